@@ -1,0 +1,5 @@
+package kr.calvilia.apps.kapproval.License;
+
+public interface ConditionEvaluator {
+    boolean evaluate(ConditionType type);
+}

@@ -1,0 +1,6 @@
+package kr.calvilia.apps.kapproval.api;
+
+public interface MyPluginComponent
+{
+    String getName();
+}

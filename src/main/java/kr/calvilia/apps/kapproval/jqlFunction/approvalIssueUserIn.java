@@ -1,0 +1,132 @@
+package kr.calvilia.apps.kapproval.jqlFunction;
+
+import com.atlassian.jira.JiraDataType;
+import com.atlassian.jira.JiraDataTypes;
+import com.atlassian.jira.jql.builder.JqlQueryBuilder;
+import com.atlassian.jira.jql.operand.QueryLiteral;
+import com.atlassian.jira.jql.query.QueryCreationContext;
+import com.atlassian.jira.plugin.jql.function.AbstractJqlFunction;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.UserProjectHistoryManager;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.jira.util.NotNull;
+import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.query.clause.TerminalClause;
+import com.atlassian.query.operand.FunctionOperand;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * JQL function registered as KA_ApprovedApproval, returning the request issues the service lists
+ * for the current user.
+ */
+@Scanned
+public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunction
+{
+    @ComponentImport
+    private final UserProjectHistoryManager userProjectHistoryManager;
+
+    @Autowired
+    private issueRegServiceImpl  issueRegService;
+
+
+    public approvalIssueUserIn(UserProjectHistoryManager userProjectHistoryManager,issueRegServiceImpl issueRegService)
+    {
+        this.userProjectHistoryManager = userProjectHistoryManager;
+
+        this.issueRegService = issueRegService;
+
+    }
+    @Override
+    public JiraDataType getDataType()
+    {
+    	return JiraDataTypes.ISSUE;
+    }   
+    public int getMinimumNumberOfExpectedArguments()
+    {    	
+        return 0;
+    }
+
+    @Override
+    public String getFunctionName() {
+        // The same name is also returned by approvaledApproval, so the two registrations share one
+        // JQL name.
+        return "KA_ApprovedApproval";
+    }
+
+    @Override
+    public List<QueryLiteral> getValues(@NotNull QueryCreationContext queryCreationContext, @NotNull FunctionOperand operand, @NotNull TerminalClause terminalClause)   {
+ 
+       final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
+    	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
+    	 List<String> str = operand.getArgs();
+    	 // The project history result is discarded.
+    	 userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
+
+    	 queryCreationContext.getApplicationUser().getDisplayName();
+    	 // The service is queried by user key; a missing user in the context would throw here.
+    	 String userkey = queryCreationContext.getApplicationUser().getKey();
+ 
+         ArrayList<String> ril = issueRegService.getRequestIssue(userkey);
+         ArrayList<String> ril2 = new ArrayList<>();
+         try{
+             // Status arguments fill a local builder that never affects the returned literals.
+             for (Iterator iter = str.iterator();iter.hasNext();) {
+                 String s = (String)iter.next();
+
+                 if(s.contains(",")){
+                     String[] stTemp = s.split(",");
+                     builder.where().status(stTemp);
+                 }else{
+                     builder.where().status(s);
+                 }
+
+             }
+         }catch (Exception e){
+
+         }
+
+        // Drops duplicate keys while keeping their first order.
+        for (String str2:ril) {
+            if(!ril2.contains(str2)){
+                ril2.add(str2);
+            }
+        }
+
+
+
+
+        // Each distinct key becomes a literal for this operand; an empty service list matches no
+        // issues.
+        try {
+            for(String issueKey : ril2){
+
+                        literals.add(new QueryLiteral(operand, issueKey));
+
+            }
+        }catch(NumberFormatException e){
+        }
+        
+        return literals;
+        
+    }
+
+	@Nonnull 
+    @Override
+    public MessageSet validate(ApplicationUser user, @Nonnull FunctionOperand operand, @Nonnull TerminalClause terminalClause) {
+        // Validation allows exactly zero arguments, so the argument loop sees an empty list.
+        return validateNumberOfArgs(operand,0);
+    }
+ 
+}

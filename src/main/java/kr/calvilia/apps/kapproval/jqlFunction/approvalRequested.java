@@ -1,0 +1,130 @@
+package kr.calvilia.apps.kapproval.jqlFunction;
+
+import com.atlassian.jira.JiraDataType;
+import com.atlassian.jira.JiraDataTypes;
+import com.atlassian.jira.jql.builder.JqlQueryBuilder;
+import com.atlassian.jira.jql.operand.QueryLiteral;
+import com.atlassian.jira.jql.query.QueryCreationContext;
+import com.atlassian.jira.plugin.jql.function.AbstractJqlFunction;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.UserProjectHistoryManager;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.jira.util.NotNull;
+import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.query.clause.TerminalClause;
+import com.atlassian.query.operand.FunctionOperand;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * JQL function KA_ApprovalRequested returning the issue keys the service lists as requested for
+ * the current user.
+ */
+@Scanned
+public class approvalRequested extends AbstractJqlFunction implements JqlFunction
+{
+    @ComponentImport
+    private final UserProjectHistoryManager userProjectHistoryManager;
+
+    @Autowired
+    private issueRegServiceImpl  issueRegService;
+
+
+    public approvalRequested(UserProjectHistoryManager userProjectHistoryManager,issueRegServiceImpl issueRegService)
+    {
+        this.userProjectHistoryManager = userProjectHistoryManager;
+
+        this.issueRegService = issueRegService;
+
+    }
+    @Override
+    public JiraDataType getDataType()
+    {
+    	return JiraDataTypes.ISSUE;
+    }   
+    public int getMinimumNumberOfExpectedArguments()
+    {    	
+        return 0;
+    }
+
+    @Override
+    public String getFunctionName() {
+        // The JQL name; changing it breaks existing queries.
+        return "KA_ApprovalRequested";
+    }
+
+    @Override
+    public List<QueryLiteral> getValues(@NotNull QueryCreationContext queryCreationContext, @NotNull FunctionOperand operand, @NotNull TerminalClause terminalClause)   {
+ 
+       final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
+        // The history result is discarded.
+        userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
+
+    	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
+    	 List<String> str = operand.getArgs();
+    	 queryCreationContext.getApplicationUser().getDisplayName();
+    	 // The service is queried by user key; a null user throws here.
+    	 String userkey = queryCreationContext.getApplicationUser().getKey();
+
+         ArrayList<String> ril = issueRegService.getApprovalRequested(userkey);
+         ArrayList<String> ril2 = new ArrayList<>();
+         try{
+             // Status arguments are parsed into a builder that never reaches the returned list.
+             for (Iterator iter = str.iterator();iter.hasNext();) {
+                 String s = (String)iter.next();
+
+                 if(s.contains(",")){
+                     String[] stTemp = s.split(",");
+                     builder.where().status(stTemp);
+                 }else{
+                     builder.where().status(s);
+                 }
+
+             }
+         }catch (Exception e){
+
+         }
+
+        // Keeps one copy of each key in first-seen order.
+        for (String str2:ril) {
+            if(!ril2.contains(str2)){
+                ril2.add(str2);
+            }
+        }
+
+
+
+        // Distinct keys become literals; none means no issues match.
+        try {
+            for(String issueKey : ril2){
+
+                        literals.add(new QueryLiteral(operand, issueKey));
+
+
+            }
+        }catch(NumberFormatException e){
+        }
+        
+        return literals;
+        
+    }
+
+	@Nonnull 
+    @Override
+    public MessageSet validate(ApplicationUser user, @Nonnull FunctionOperand operand, @Nonnull TerminalClause terminalClause) {
+        // Validation accepts only zero arguments.
+        return validateNumberOfArgs(operand,0);
+    }
+ 
+}

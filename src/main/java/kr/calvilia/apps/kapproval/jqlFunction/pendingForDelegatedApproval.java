@@ -1,0 +1,142 @@
+package kr.calvilia.apps.kapproval.jqlFunction;
+
+import com.atlassian.jira.JiraDataType;
+import com.atlassian.jira.JiraDataTypes;
+import com.atlassian.jira.jql.builder.JqlQueryBuilder;
+import com.atlassian.jira.jql.operand.QueryLiteral;
+import com.atlassian.jira.jql.query.QueryCreationContext;
+import com.atlassian.jira.plugin.jql.function.AbstractJqlFunction;
+import com.atlassian.jira.plugin.jql.function.JqlFunction;
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.user.UserProjectHistoryManager;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.jira.util.NotNull;
+import com.atlassian.plugin.spring.scanner.annotation.component.Scanned;
+import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
+import com.atlassian.query.clause.TerminalClause;
+import com.atlassian.query.operand.FunctionOperand;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/***
+ * 위임결재-결재요청
+ */
+@Scanned
+public class pendingForDelegatedApproval extends AbstractJqlFunction implements JqlFunction {
+
+    @ComponentImport
+    private final UserProjectHistoryManager userProjectHistoryManager;
+
+    @Autowired
+    private issueRegServiceImpl issueRegService;
+
+    public pendingForDelegatedApproval(UserProjectHistoryManager userProjectHistoryManager,
+                                     issueRegServiceImpl issueRegService)
+    {
+        this.userProjectHistoryManager = userProjectHistoryManager;
+        this.issueRegService = issueRegService;
+    }
+
+    public JiraDataType getDataType()
+    {
+        return JiraDataTypes.ISSUE;
+    }
+
+    public int getMinimumNumberOfExpectedArguments()
+    {
+        return 0;
+    }
+
+    public String getFunctionName()
+    {
+        return "KA_PendingForDelegatedApproval";
+    }
+
+    /**
+     * Returns one literal per distinct issue id from the delegated-approval lookup for the current
+     * user, in service order.
+     */
+    public List<QueryLiteral> getValues(@NotNull QueryCreationContext queryCreationContext, @NotNull FunctionOperand operand, @NotNull TerminalClause terminalClause)
+    {
+    	//결과값
+        final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
+        
+        //유저 최근 프로젝트 리스트
+        userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
+
+        //JQL 생성기
+        final JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
+
+        //jql 인자값
+        final List<String> arguments = operand.getArgs();
+        queryCreationContext.getApplicationUser().getDisplayName();
+        // There is no null check on the user, so a search without a logged-in user fails here.
+        String userkey = queryCreationContext.getApplicationUser().getKey();
+        
+        //결과
+        ArrayList<String> issueList = issueRegService.getPendingForDelegatedApproval(userkey);
+        //중복처리
+        ArrayList<String> arRemovedDuplicate = new ArrayList<String>();
+
+        try 
+        {
+	        // Status clauses are built on a builder that is never used afterwards, so arguments
+	        // have no effect on the result. Exceptions here are ignored.
+	        Iterator<String> iterator = arguments.iterator();
+	        while (iterator.hasNext()) 
+	        {
+	            final String arg = iterator.next();
+	            // An argument containing commas is treated as a list of statuses, for example
+	            // "A,B" gives two statuses.
+	            if(arg.contains(","))
+	            {
+		           String[] arrStatus =  arg.split(",");
+		           builder.where().status(arrStatus);
+	            }
+	            else
+	            {
+	            	builder.where().status(arg);
+	            }
+	           
+	        }
+        }
+        catch(Exception e) {}
+        	
+        for(String id : issueList) 
+        {
+            // Linear contains() keeps the first occurrence of each id, so the cost grows
+            // quadratically with the list size.
+            if (!arRemovedDuplicate.contains(id)) 
+            {
+            	arRemovedDuplicate.add(id);
+            }
+        }
+        
+        try{
+            for (String v : arRemovedDuplicate) 
+            {
+            	literals.add(new QueryLiteral(operand, v));
+            }
+        }catch (NumberFormatException e){
+
+        }
+        return literals;
+    }
+
+    @Nonnull
+    public MessageSet validate(ApplicationUser user, @Nonnull FunctionOperand functionOperand, @Nonnull TerminalClause terminalClause)
+    {
+        // Validation accepts exactly zero arguments, so a query passing statuses is rejected
+        // before getValues runs.
+        return validateNumberOfArgs(functionOperand, 0);
+    }
+}

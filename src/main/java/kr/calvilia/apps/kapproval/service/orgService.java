@@ -1,0 +1,56 @@
+package kr.calvilia.apps.kapproval.service;
+
+import kr.calvilia.apps.kapproval.common.KappExceptionHandler;
+import kr.calvilia.apps.kapproval.common.KappResult;
+
+/**
+ * Organisation data: members, positions, teams, locale, field values and LDAP or CSV user import.
+ */
+public interface orgService
+{
+	
+	public KappResult getMemberInfo(String teamname,String userName) throws KappExceptionHandler,Exception; 
+	
+	/**
+	 * lineType selects which user set is returned.
+	 */
+	public KappResult getAllUser(int lineType) throws KappExceptionHandler,Exception; 
+	
+	public KappResult getMemberInfoModify(String orgId) throws KappExceptionHandler,Exception; 
+	
+	public KappResult savePosition(Object obj) throws KappExceptionHandler,Exception; 
+	
+	public KappResult saveUserList(Object obj) throws KappExceptionHandler,Exception; 
+	
+	public KappResult updateUser(Object obj) throws KappExceptionHandler,Exception; 
+	
+	public KappResult getPosition() throws KappExceptionHandler,Exception; 
+	
+	public KappResult deletePosition(String userkey) throws KappExceptionHandler,Exception; 
+	
+	public KappResult saveOrgList(Object obj) throws KappExceptionHandler,Exception; 
+	 
+	public KappResult getOrgList() throws KappExceptionHandler,Exception; 
+	
+	public KappResult getOrgTeamUsers(String teamId) throws KappExceptionHandler,Exception; 
+ 
+	/**
+	 * Returns locale information for the current user.
+	 */
+	public KappResult getLocale() throws KappExceptionHandler,Exception; 
+	
+	public KappResult getjiraAllFileds() throws KappExceptionHandler,Exception; //필드 전체 정보 가져오기 
+	
+	public KappResult getjiraFiledValue(String filedName) throws KappExceptionHandler,Exception; //필드리 실제 값 가져오기
+	
+	public KappResult getTypelist(String projectId) throws KappExceptionHandler,Exception; // 멀티 이슈 유형 가져오기 
+	
+	public KappResult saveCsvData(Object obj) throws KappExceptionHandler,Exception; // 사용자  csv 업로드
+	
+	public KappResult saveLdapBaseInfo(Object obj) throws KappExceptionHandler,Exception; // LDAP 기본 정보 저장  
+	
+	public KappResult getLdapinfo() throws KappExceptionHandler,Exception; // LDAP 정보 가져오기 
+	
+	public KappResult getCustomfields() throws KappExceptionHandler,Exception; // 사용자 커스텀 필드 가져오기 
+	
+}
