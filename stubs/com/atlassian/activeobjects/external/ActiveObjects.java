@@ -19,7 +19,14 @@ public class ActiveObjects {
 
     public ActiveObjects(String uri, String username, String password) {
         entityManager = new EntityManager(DatabaseProvider.getInstance(uri, username, password, false));
-        entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true));
+        entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true) {
+            @Override
+            protected String convertName(String name, boolean entity, boolean polymorphic) {
+                String column = super.convertName(name, entity, polymorphic);
+                // GROUP is a word PostgreSQL reserves, and 0.8.2 quotes no names: that column becomes GROUP_
+                return column.equals("GROUP") ? "GROUP_" : column;
+            }
+        });
         entityManager.setTableNameConverter(new UnderscoreTableNameConverter(true));
     }
 

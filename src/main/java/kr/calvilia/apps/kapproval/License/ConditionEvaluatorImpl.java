@@ -6,7 +6,9 @@ import com.atlassian.upm.api.license.entity.LicenseError;
 import com.atlassian.upm.api.license.entity.PluginLicense;
 
 import javax.inject.Inject;
+import javax.inject.Named;
 
+@Named
 public class ConditionEvaluatorImpl implements ConditionEvaluator {
     // Condition 에서 사용한다
     @ComponentImport //플러그인 라이센스 매니저 구현체를 사용
