@@ -22,13 +22,13 @@ import java.util.Base64;
  */
 public abstract class HostTestCase {
 
-    protected static final int PORT = 2991;
+    protected static final int PORT = Integer.getInteger("test.port", 2991);
     protected static Host host;
 
     @BeforeClass
     public static void startHost() throws Exception {
         if (host == null) {
-            try (Connection db = DriverManager.getConnection("jdbc:postgresql://localhost:5432/kapproval", "kapproval", "kapproval")) {
+            try (Connection db = DriverManager.getConnection(System.getProperty("db.url", "jdbc:postgresql://localhost:5432/kapproval"), "kapproval", "kapproval")) {
                 db.createStatement().execute("DROP SCHEMA public CASCADE; CREATE SCHEMA public");
             }
             System.setProperty("host.outbox", "target/outbox");
