@@ -9,6 +9,10 @@ import net.java.ao.RawEntity;
 import net.java.ao.schema.UnderscoreFieldNameConverter;
 import net.java.ao.schema.UnderscoreTableNameConverter;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -36,18 +40,20 @@ public class ActiveObjects {
 
     public <T extends RawEntity<K>, K> T create(Class<T> type, DBParam... params) {
         try {
-            return entityManager.create(type, params);
+            return wrap(type, entityManager.create(type, params));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The entity with that id, or null where no row has it. */
     public <T extends RawEntity<K>, K> T get(Class<T> type, K key) {
-        return entityManager.get(type, key);
+        T[] found = find(type, Query.select().where("ID = ?", key));
+        return found.length == 0 ? null : found[0];
     }
 
     public <T extends RawEntity<K>, K> T[] get(Class<T> type, K... keys) {
-        return entityManager.get(type, keys);
+        return wrap(type, entityManager.get(type, keys));
     }
 
     public <T extends RawEntity<K>, K> T[] find(Class<T> type) {
@@ -56,7 +62,7 @@ public class ActiveObjects {
 
     public <T extends RawEntity<K>, K> T[] find(Class<T> type, Query query) {
         try {
-            return entityManager.find(type, query);
+            return wrap(type, entityManager.find(type, query));
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -67,8 +73,12 @@ public class ActiveObjects {
     }
 
     public void delete(RawEntity<?>... entities) {
+        RawEntity<?>[] own = new RawEntity<?>[entities.length];
+        for (int i = 0; i < entities.length; i++) {
+            own[i] = (RawEntity<?>) ((NullAsDefault) Proxy.getInvocationHandler(entities[i])).entity;
+        }
         try {
-            entityManager.delete(entities);
+            entityManager.delete(own);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -92,5 +102,34 @@ public class ActiveObjects {
 
     public void flushAll() {
         entityManager.flushAll();
+    }
+
+    private static <T> T wrap(Class<T> type, T entity) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new NullAsDefault(entity)));
+    }
+
+    private static <T> T[] wrap(Class<T> type, T[] entities) {
+        T[] wrapped = (T[]) Array.newInstance(type, entities.length);
+        for (int i = 0; i < entities.length; i++) {
+            wrapped[i] = wrap(type, entities[i]);
+        }
+        return wrapped;
+    }
+
+    /** A getter of a primitive type answers its default (0, false) where the column is NULL, as Active Objects does. */
+    private static class NullAsDefault implements InvocationHandler {
+
+        private final Object entity;
+
+        NullAsDefault(Object entity) {
+            this.entity = entity;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            Object value = Proxy.getInvocationHandler(entity).invoke(entity, method, args);
+            return value == null && method.getReturnType().isPrimitive() && method.getReturnType() != void.class
+                    ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : value;
+        }
     }
 }

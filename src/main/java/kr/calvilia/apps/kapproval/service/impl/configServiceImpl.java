@@ -1910,15 +1910,15 @@ public class configServiceImpl implements configService {
 
             //curDeatil 최초 설정한 후 다른 디테일값이 들어올경우 가 들어올경우 삭제 (yn check)
               if("2".equals(detailConf)){
-                  int defaultNum =0;
-                  int orgNum = 1;
+                  String defaultNum = "0";
+                  String orgNum = "1";
                   ConfigDetailEntity[] configDetailEntities = activeObjects.find(ConfigDetailEntity.class,Query.select().
                           where("LINE_NUM = ?  AND (DETAIL_CODE = ? OR  DETAIL_CODE = ?) ", lineNum,defaultNum, orgNum));
                   for(ConfigDetailEntity listEntity: configDetailEntities){
                       activeObjects.deleteWithSQL(LineListEntity.class,"LINE_SEQ = ? ", listEntity.getLineSeq());
                   }
-                  activeObjects.deleteWithSQL(ConfigDetailEntity.class,"DETAIL_CODE = ? OR  DETAIL_CODE = ? ", defaultNum, orgNum);
-                  activeObjects.deleteWithSQL(ConfigFiledsEntity.class,"DETAIL_CODE = ? OR  DETAIL_CODE = ? ", defaultNum, orgNum);
+                  activeObjects.deleteWithSQL(ConfigDetailEntity.class,"LINE_NUM = ? AND (DETAIL_CODE = ? OR  DETAIL_CODE = ?) ", lineNum, defaultNum, orgNum);
+                  activeObjects.deleteWithSQL(ConfigFiledsEntity.class,"LINE_NUM = ? AND (DETAIL_CODE = ? OR  DETAIL_CODE = ?) ", lineNum, defaultNum, orgNum);
                   if("Y".equals(tpyeEditState)){  //편집일경우 한개씩만 순서대로 처리 해야함
                       activeObjects.deleteWithSQL(ConfigFiledsEntity.class,"LINE_SEQ = ? ", editLineSeq);
                   }
@@ -2065,7 +2065,7 @@ public class configServiceImpl implements configService {
             config1.setLineOrder(configEntity.getLineOrder());
             config1.setLineApplyInfo(configEntity.getLineApplyInfo());
             config1.setLineApprovaUser(configEntity.getLineApprovaUser());
-            config1.setDetailCode(detailConf);
+            config1.setDetailCode(configEntity.getDetailCode());
             arrayConfigList.add(config1);
         }
 
