@@ -62,7 +62,8 @@ class HostPages extends HttpServlet {
 
     private final Host host;
     private final ObjectMapper json = new ObjectMapper();
-    private final AtomicLong ids = new AtomicLong(10000);
+    /** Issues live in memory only while the plug-in's rows stay in the database: each start numbers its issues afresh. */
+    private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() / 1000 % 100000 * 100);
     private final IssueManager issues = ComponentAccessor.getIssueManager();
     private final EventPublisher events = ComponentAccessor.getComponent(EventPublisher.class);
     private final TemplateRenderer renderer = ComponentAccessor.getComponent(TemplateRenderer.class);

@@ -142,12 +142,11 @@ public class JsmKapprovalProvider implements ContextProvider {
 		SettingEntity[] settingSuperuser = activeObjects.find(SettingEntity.class,
 				Query.select().where("SETTING_KEY = ? ", settingSuperUserKey));
 		
-		// Each row overwrites the flag, so only the last row decides: a match on an earlier row is
-		// lost if a later row differs.
 		if(settingSuperuser.length > 0) {
 			for(SettingEntity superuser : settingSuperuser) {
 				if(appUser.getKey().equals(superuser.getApprovalLineTy())) {
 					ynSuperuser = "Y";
+					break;
 				}else {
 					ynSuperuser = "N";
 				}

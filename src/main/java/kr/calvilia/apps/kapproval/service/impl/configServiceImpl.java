@@ -659,6 +659,7 @@ public class configServiceImpl implements configService {
             for (SettingEntity entity : settingEntities) {
                 if (appUser.getKey().equals(entity.getApprovalLineTy())) {
                     appUserMap.put("YnSuperUser", "Y");
+                    break;
                 } else {
                     appUserMap.put("YnSuperUser", "N");
                 }
@@ -671,7 +672,7 @@ public class configServiceImpl implements configService {
                         .where(" STATUS = ?", "N"));
             } else {
                 signUserMngEntity1 = activeObjects.find(signUserMngEntity.class, Query.select()
-                        .where(" APPRVOAL_USERKEY = ? AND STATUS = ?", appUser.getKey(), "N"));
+                        .where(" (APPRVOAL_USERKEY = ? OR REPLACE_USER_KEY = ?) AND STATUS = ?", appUser.getKey(), appUser.getKey(), "N"));
             }
             for (signUserMngEntity se : signUserMngEntity1) {
                 Issue issue = isIssueNull(se.getIssueKey());
@@ -1096,6 +1097,7 @@ public class configServiceImpl implements configService {
                     //사용자 권한 설정한 userkey로 부터 설정여부를 채크한다 . 맞을 경우 superuser의 연결
                     if(appUser.getKey().equals(superuser.getApprovalLineTy())){
                         ynSuperuser = "Y";
+                        break;
                     }else{
                         ynSuperuser = "N";
                     }
@@ -1363,7 +1365,7 @@ public class configServiceImpl implements configService {
         for (replaceUserEntity entity : replaceUserEntities) {
             ApplicationUser appuser = ComponentAccessor.getUserManager().getUserByKey(entity.getReplaceUserkey());
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             String currentDate = sdf.format(cal.getTime());
 
             String stDate = entity.getStartDate();

@@ -192,7 +192,7 @@ public class issueRegServiceImpl implements issueRegService {
                     portalYn = si.getPrjType().equals("jira")?"N":"Y";
                     portalId = si.getPortalId() !=null ? si.getPortalId():"";
                 }
-                if(si.getApprvoalUserkey().equals(apprvoalUserkey) && !(si.getApprovalType().equals("참조"))){
+                if(si.getApprvoalUserkey().equals(apprvoalUserkey) && !(si.getApprovalType().equals("참조") || si.getApprovalType().equals("Reference"))){
 
 
                     si.setApprovalType(approvalType);
@@ -246,6 +246,7 @@ public class issueRegServiceImpl implements issueRegService {
                 sm.setPrjid(se.getPrjid());
                 sm.setApprovalTime(se.getApprovalTime() == null ? "" : se.getApprovalTime());
                 sm.setButtonStatus(se.getButtonStatus());
+                sm.setReplaceUserKey(se.getReplaceUserKey());
                 arraySignList.add(sm);
 
             }
@@ -416,7 +417,7 @@ public class issueRegServiceImpl implements issueRegService {
 
                         sendMail(language, users.getEmailAddress(),html,"",users.getUsername());
 
-                        if(nextDelegatedUser != null) {
+                        if(nextDelegatedUser != null && !nextDelegatedUser.equals("")) {
                             ApplicationUser delegatedUser = ComponentAccessor.getUserManager().getUserByKey(nextDelegatedUser);
                             sendMail(language, delegatedUser.getEmailAddress(),html,"",delegatedUser.getUsername());
                         }
@@ -860,7 +861,7 @@ public class issueRegServiceImpl implements issueRegService {
             ApplicationUser appuser = ComponentAccessor.getUserManager().getUserByKey(entity.getReplaceUserkey());
             Calendar cal = Calendar.getInstance();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 
             String currentDate = sdf.format(cal.getTime());
             String stDate = entity.getStartDate();
@@ -1052,7 +1053,7 @@ public class issueRegServiceImpl implements issueRegService {
             signUserMngEntity[] signUserMngEntity = activeObjects.find(signUserMngEntity.class, Query.select().where("APPRVOAL_USERKEY = ? ", new Object[]{userkey}));
 
             for (signUserMngEntity su : signUserMngEntity) {
-                if (su.getApprovalType().equals("참조")) {
+                if (su.getApprovalType().equals("참조") || su.getApprovalType().equals("Reference")) {
                     if(isIssueNull(su.getIssueKey())) {
 
                     }else {
