@@ -57,15 +57,18 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
 import javax.servlet.DispatcherType;
-import javax.servlet.MultipartConfigElement;
-import javax.servlet.annotation.MultipartConfig;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.Path;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -128,10 +131,18 @@ public class Host {
         handler.addFilter(new FilterHolder(new LoginFilter(userManager, authenticationContext)), "/*", EnumSet.of(DispatcherType.REQUEST));
         for (Element servlet : elements(descriptor.getDocumentElement(), "servlet")) {
             Class<?> type = Class.forName(servlet.getAttribute("class"));
-            ServletHolder holder = new ServletHolder((HttpServlet) spring.getBean(type));
-            if (type.isAnnotationPresent(MultipartConfig.class)) {
-                holder.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
-            }
+            HttpServlet plugin = (HttpServlet) spring.getBean(type);
+            ServletHolder holder = new ServletHolder(new HttpServlet() {
+                @Override
+                public void init(ServletConfig config) throws ServletException {
+                    plugin.init(config);
+                }
+
+                @Override
+                protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+                    plugin.service(new PluginRequest(request), response);
+                }
+            });
             handler.addServlet(holder, "/plugins/servlet" + elements(servlet, "url-pattern").get(0).getTextContent().trim());
         }
         for (Element rest : elements(descriptor.getDocumentElement(), "rest")) {
@@ -143,6 +154,7 @@ public class Host {
                 scanner.findCandidateComponents(pkg.getTextContent().trim()).forEach(bean -> resources.getSingletons().add(module(bean.getBeanClassName())));
             }
             resources.getSingletons().add(new JacksonJsonProvider());
+            resources.getSingletons().add(new MultipartFileReader());
             handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
         }
         // 4. Jira's own pages for the modules it drives

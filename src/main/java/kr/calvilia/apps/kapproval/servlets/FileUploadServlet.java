@@ -25,7 +25,6 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.web.multipart.MultipartHttpServletRequest;
 
 /**
  * Receives multipart uploads; the form field must be named "file".
@@ -49,12 +48,8 @@ public class FileUploadServlet extends HttpServlet {
 
 	public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		try {
-			// These casts throw ClassCastException unless the container hands over a request of
-			// these wrapper types.
 			PluginHttpRequestWrapper prw = (PluginHttpRequestWrapper) req;
 			HttpServletRequest multReq = (HttpServletRequest) req;
-			MultipartHttpServletRequest mult = (MultipartHttpServletRequest) multReq;
-			mult.getFiles("file");
 
 			DiskFileItemFactory factory = new DiskFileItemFactory();
 		     
