@@ -25,6 +25,20 @@ public class ActiveObjects {
         entityManager = new EntityManager(DatabaseProvider.getInstance(uri, username, password, false));
         entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true) {
             @Override
+            public String getName(Method method) {
+                // a setter whose type differs from its getter's is a property of its own: the getter's type governs the column
+                try {
+                    if (method.getName().startsWith("set") && method.getParameterCount() == 1 && method.getDeclaringClass()
+                            .getMethod("get" + method.getName().substring(3)).getReturnType() != method.getParameterTypes()[0]) {
+                        return super.getName(method) + "_SET";
+                    }
+                } catch (NoSuchMethodException e) {
+                    // a setter without a getter
+                }
+                return super.getName(method);
+            }
+
+            @Override
             protected String convertName(String name, boolean entity, boolean polymorphic) {
                 String column = super.convertName(name, entity, polymorphic);
                 // GROUP is a word PostgreSQL reserves, and 0.8.2 quotes no names: that column becomes GROUP_

@@ -76,10 +76,10 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // The rejected-approval lookup is keyed by user key; a null user throws here.
+    	 // The approved-by-me lookup is keyed by user key; a null user throws here.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> ril = issueRegService.getRejectedApproval(userkey);
+         ArrayList<String> ril = issueRegService.getRequestIssue(userkey);
          ArrayList<String> ril2 = new ArrayList<>();
          try{
              // Arguments fill a local builder that is discarded and never filters the result.

@@ -327,7 +327,7 @@ public class issueRegServiceImpl implements issueRegService {
                     signUserMngEntity[] signCompleted = activeObjects.find(signUserMngEntity.class, Query.select().where("ISSUE_KEY = ? ", new Object[]{issueKey}));
                     boolean ynComplted = true;
                     for (signUserMngEntity signs : signCompleted) {
-                        if (!signs.getStatus().equals("Y")) {
+                        if (!signs.getStatus().equals("Y") && !(signs.getApprovalType().equals("참조") || signs.getApprovalType().equals("Reference"))) {
                             ynComplted = false;
                             break;
                         }
