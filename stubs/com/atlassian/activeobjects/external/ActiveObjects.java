@@ -1,6 +1,7 @@
 // Stand-in for the host's API (Jira): Active Objects over activeobjects 0.8.2's EntityManager on PostgreSQL, upper-case underscore names.
 package com.atlassian.activeobjects.external;
 
+import net.java.ao.Common;
 import net.java.ao.DBParam;
 import net.java.ao.DatabaseProvider;
 import net.java.ao.EntityManager;
@@ -42,8 +43,13 @@ public class ActiveObjects {
         }
     }
 
+    /** The entity of that key, or null when no row has it (the plug-in tests the answer for null). */
     public <T extends RawEntity<K>, K> T get(Class<T> type, K key) {
-        return entityManager.get(type, key);
+        try {
+            return entityManager.count(type, Common.getPrimaryKeyField(type, entityManager.getFieldNameConverter()) + " = ?", key) > 0 ? entityManager.get(type, key) : null;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public <T extends RawEntity<K>, K> T[] get(Class<T> type, K... keys) {
