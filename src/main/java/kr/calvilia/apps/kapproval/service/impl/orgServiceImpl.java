@@ -676,7 +676,7 @@ public class orgServiceImpl implements orgService {
 			configFileds.setLineNum(configFiledsEntity.getLineNum());
 			configFileds.setFiledName(getFieldToName(configFiledsEntity.getFiledName()));
 			configFileds.setFiledValue(getFieldValueToName(configFiledsEntity.getFiledName(),configFiledsEntity.getFiledValue()));
-			configFileds.setLineSeq(configFileds.getLineSeq());
+			configFileds.setLineSeq(configFiledsEntity.getLineSeq());
 			filedsArrayList.add(configFileds);
 		}
 		return filedsArrayList;
@@ -735,7 +735,7 @@ public class orgServiceImpl implements orgService {
 			configDetail.setLineNum(configDetailEntity.getLineNum());
 			configDetail.setOrgId(configDetailEntity.getOrgId());
 			configDetail.setOrgName(configDetailEntity.getOrgName());
-			configDetail.setLineSeq(configDetail.getLineSeq());
+			configDetail.setLineSeq(configDetailEntity.getLineSeq());
 			detailArrayList.add(configDetail);
 		}
 		return detailArrayList;
