@@ -17,21 +17,26 @@ public class OrgTest extends HostTestCase {
         return all.toString();
     }
 
-    private static void saveOrgUsers(String team, String... userPositionYn) throws Exception {
+    private static String list(String path, String field) throws Exception {
+        return texts(get(ORG + path, "admin").get("resultData"), field);
+    }
+
+    /** Saves the team's users, given as "user position yn" each. */
+    private static void saveOrgUsers(String team, String... users) throws Exception {
         StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < userPositionYn.length; i += 3) {
-            rows.append(i > 0 ? "," : "").append("{\"userid\":\"").append(userPositionYn[i]).append("\",\"tblorgPosition\":\"")
-                    .append(userPositionYn[i + 1]).append("\",\"tblorgnm\":\"").append(team).append("\",\"tblorgyn\":\"").append(userPositionYn[i + 2]).append("\"}");
+        for (String user : users) {
+            String[] u = user.split(" ");
+            rows.append(rows.length() > 0 ? "," : "").append(String.format("{\"userid\":\"%s\",\"tblorgPosition\":\"%s\",\"tblorgnm\":\"%s\",\"tblorgyn\":\"%s\"}", u[0], u[1], team, u[2]));
         }
         call("PUT", ORG + "save/userList", "admin", "{\"lineList\":[" + rows + "]}");
     }
 
     @Test
     public void userSearchFindsByNameMailAndTeam() throws Exception {
-        assertEquals("alice", texts(get(ORG + "user/search/info?option=username&value=ali", "admin").get("resultData"), "username"));
-        assertEquals("Carol Choi", texts(get(ORG + "user/search/info?option=email&value=carol@localhost", "admin").get("resultData"), "displayname"));
-        saveOrgUsers("Audit", "dave", "Auditor", "Y");
-        assertEquals("Auditor", texts(get(ORG + "user/search/info?option=team&value=Audit", "admin").get("resultData"), "orgPosition"));
+        assertEquals("alice", list("user/search/info?option=username&value=ali", "username"));
+        assertEquals("Carol Choi", list("user/search/info?option=email&value=carol@localhost", "displayname"));
+        saveOrgUsers("Audit", "dave Auditor Y");
+        assertEquals("Auditor", list("user/search/info?option=team&value=Audit", "orgPosition"));
     }
 
     @Test
@@ -39,8 +44,7 @@ public class OrgTest extends HostTestCase {
         JsonNode page = get(ORG + "user/getAllUser?page=0", "admin").get("resultData");
         assertEquals(6, page.get("TOTAL_COUNT").asInt());
         assertEquals("admin,alice,bob,carol,dave,erin", texts(page.get("userArryList"), "username"));
-        JsonNode alice = get(ORG + "user/search/info/modify?username=alice", "admin").get("resultData");
-        assertEquals("alice@localhost", alice.get("address").asText());
+        assertEquals("alice@localhost", get(ORG + "user/search/info/modify?username=alice", "admin").get("resultData").get("address").asText());
     }
 
     @Test
@@ -49,24 +53,22 @@ public class OrgTest extends HostTestCase {
         JsonNode saved = get(ORG + "select/position", "admin").get("resultData");
         assertEquals("Head,Member", texts(saved, "position"));
         get(ORG + "remove/position?id=" + saved.get(0).get("positionid").asInt(), "admin");
-        assertEquals("Member", texts(get(ORG + "select/position", "admin").get("resultData"), "position"));
+        assertEquals("Member", list("select/position", "position"));
     }
 
     @Test
     public void orgUsersAreSavedAndShownPerTeam() throws Exception {
-        saveOrgUsers("Quality", "alice", "Lead", "Y", "bob", "Tester", "N");
-        JsonNode team = get(ORG + "select/OrgTeamUser?name=Quality", "admin").get("resultData");
-        assertEquals("alice,bob", texts(team, "username"));
-        assertEquals("Lead,Tester", texts(team, "position"));
-        assertEquals("Y,N", texts(team, "orgyn"));
+        saveOrgUsers("Quality", "alice Lead Y", "bob Tester N");
+        assertEquals("alice,bob", list("select/OrgTeamUser?name=Quality", "username"));
+        assertEquals("Lead,Tester", list("select/OrgTeamUser?name=Quality", "position"));
+        assertEquals("Y,N", list("select/OrgTeamUser?name=Quality", "orgyn"));
     }
 
     @Test
     public void orgChartIsSavedAndListed() throws Exception {
         call("PUT", ORG + "save/orgList", "admin", "{\"orglist\":[{\"id\":1,\"name\":\"HQ\",\"parent\":0},{\"id\":2,\"name\":\"Plant\",\"parent\":1}]}");
-        JsonNode chart = get(ORG + "select/orgList", "admin").get("resultData");
-        assertEquals("HQ,Plant", texts(chart, "name"));
-        assertEquals("0,1", texts(chart, "parent"));
+        assertEquals("HQ,Plant", list("select/orgList", "name"));
+        assertEquals("0,1", list("select/orgList", "parent"));
     }
 
     @Test
@@ -74,21 +76,18 @@ public class OrgTest extends HostTestCase {
         String upload = "/rest/kapproval/1.0/file/csv/upload";
         call("POST", upload, "admin", "{\"file\":[[\"K-Approval Orgnization Import Department Data\"],[\"No\",\"Dept\",\"Parent\"],"
                 + "[\"1\",\"Company\",\"0\"],[\"2\",\"Legal\",\"1\"]]}");
-        assertEquals("Company,Legal", texts(get(ORG + "select/orgList", "admin").get("resultData"), "name"));
+        assertEquals("Company,Legal", list("select/orgList", "name"));
         call("POST", upload, "admin", "{\"file\":[[\"K-Approval Orgnization Import User Data\"],[\"No\",\"Dept\",\"User\",\"Role\",\"Leader\",\"Email\"],"
                 + "[\"1\",\"Legal\",\"carol\",\"Counsel\",\"Y\",\"carol@localhost\"],[\"2\",\"Legal\",\"nobody\",\"Clerk\",\"N\",\"x@localhost\"]]}");
-        JsonNode team = get(ORG + "select/OrgTeamUser?name=Legal", "admin").get("resultData");
-        assertEquals("carol", texts(team, "username"));
-        assertEquals("Counsel", texts(team, "position"));
+        assertEquals("carol:Counsel", list("select/OrgTeamUser?name=Legal", "username") + ":" + list("select/OrgTeamUser?name=Legal", "position"));
     }
 
     @Test
     public void jiraFieldsTheirValuesUserPickersAndLanguage() throws Exception {
-        assertEquals("issuetype,priority,status,customfield_10100,customfield_10101,customfield_10102",
-                texts(get(ORG + "select/jiraFileds", "admin").get("resultData"), "id"));
-        assertEquals("Seoul,Busan", texts(get(ORG + "select/jiraFiledsValue?filed=customfield_10102", "admin").get("resultData"), "name"));
-        assertEquals("High,Medium,Low", texts(get(ORG + "select/jiraFiledsValue?filed=priority", "admin").get("resultData"), "name"));
-        assertEquals("customfield_10101", texts(get(ORG + "all/customfield", "admin").get("resultData"), "fieldId"));
+        assertEquals("issuetype,priority,status,customfield_10100,customfield_10101,customfield_10102", list("select/jiraFileds", "id"));
+        assertEquals("Seoul,Busan", list("select/jiraFiledsValue?filed=customfield_10102", "name"));
+        assertEquals("High,Medium,Low", list("select/jiraFiledsValue?filed=priority", "name"));
+        assertEquals("customfield_10101", list("all/customfield", "fieldId"));
         assertEquals("ko", get(ORG + "select/getLanguage", "bob").get("resultData").asText());
     }
 
