@@ -1265,6 +1265,13 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	private void UserInfoOrgMapper(ArrayList<HashMap> items) throws Exception {
+		orgPosiEntity[] entity = activeObjects.find(orgPosiEntity.class);
+		
+		for(orgPosiEntity ae : entity) {
+			activeObjects.delete(ae);
+			activeObjects.flushAll();
+		}
+		
 		items.stream().forEach(item -> {
 			   String role = (String)item.get("role");
 			   String leaderYn = (String)item.get("leader");
@@ -1292,13 +1299,6 @@ public class orgServiceImpl implements orgService {
 					userEntity.save();
 			   }
 				   
-			orgPosiEntity[] entity = activeObjects.find(orgPosiEntity.class);
-				
-			for(orgPosiEntity ae : entity) {
-				activeObjects.delete(ae);
-				activeObjects.flushAll();
-			}
-					
 			orgPosiEntity posiEntity = activeObjects.create(orgPosiEntity.class);
 			posiEntity.setPositionid(posiEntity.getID());
 			posiEntity.setPosition(role);
