@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class LdapTest extends HostTestCase {
 
@@ -76,5 +77,19 @@ public class LdapTest extends HostTestCase {
         directory.modify("uid=bob,ou=Sales,dc=example,dc=com", new Modification(ModificationType.REPLACE, "title", "Staff"));
         assertEquals("SUCESS", get(REST + "org/get/getLDapySyncStart", "admin").get("resultMsg").asText());
         assertEquals("alice:Manager:Y bob:Staff:N", team("Sales"));
+    }
+
+    /** The password option and the LDAP settings are both kept, whichever is saved first. */
+    @Test
+    public void passwordOptionAndLdapSettingsKeepEachOther() throws Exception {
+        get(REST + "setting/save/passwordtype?typeValue=N", "admin");
+        saveLdap();
+        StringBuilder settings = new StringBuilder();
+        for (JsonNode row : get(REST + "setting/get/settingInfo", "admin").get("resultData")) {
+            settings.append(row.get("settingName").asText()).append(':').append(row.path("approvalLineTy").asText()).append(' ');
+        }
+        assertTrue(settings.toString(), settings.indexOf("APPROVAL_PASSWORD:N") >= 0 && settings.indexOf("LDAP") < 0);
+        get(REST + "setting/save/passwordtype?typeValue=Y", "admin");
+        assertEquals(1, get(REST + "org/get/Ldapinfo", "admin").get("resultData").size());
     }
 }

@@ -420,7 +420,7 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	public KappResult LDapSyncSchedulerStart() throws Exception {
-		int Setting_key = 2;
+		int Setting_key = 4;
 		HashMap ldap = null;
 		KappResult result = new KappResult();
 		SettingEntity[] settingEntities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ", Setting_key));
@@ -1006,7 +1006,7 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	private void saveLdapInfo(HashMap ldap) throws Exception{
-		int Setting_key = 2;
+		int Setting_key = 4;
 		
 		try {
 			SettingEntity[] entities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ",Setting_key));
