@@ -420,7 +420,7 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	public KappResult LDapSyncSchedulerStart() throws Exception {
-		int Setting_key = 2;
+		int Setting_key = 4;
 		HashMap ldap = null;
 		KappResult result = new KappResult();
 		SettingEntity[] settingEntities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ", Setting_key));
@@ -676,7 +676,7 @@ public class orgServiceImpl implements orgService {
 			configFileds.setLineNum(configFiledsEntity.getLineNum());
 			configFileds.setFiledName(getFieldToName(configFiledsEntity.getFiledName()));
 			configFileds.setFiledValue(getFieldValueToName(configFiledsEntity.getFiledName(),configFiledsEntity.getFiledValue()));
-			configFileds.setLineSeq(configFileds.getLineSeq());
+			configFileds.setLineSeq(configFiledsEntity.getLineSeq());
 			filedsArrayList.add(configFileds);
 		}
 		return filedsArrayList;
@@ -735,7 +735,7 @@ public class orgServiceImpl implements orgService {
 			configDetail.setLineNum(configDetailEntity.getLineNum());
 			configDetail.setOrgId(configDetailEntity.getOrgId());
 			configDetail.setOrgName(configDetailEntity.getOrgName());
-			configDetail.setLineSeq(configDetail.getLineSeq());
+			configDetail.setLineSeq(configDetailEntity.getLineSeq());
 			detailArrayList.add(configDetail);
 		}
 		return detailArrayList;
@@ -1006,7 +1006,7 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	private void saveLdapInfo(HashMap ldap) throws Exception{
-		int Setting_key = 2;
+		int Setting_key = 4;
 		
 		try {
 			SettingEntity[] entities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ",Setting_key));
@@ -1265,6 +1265,13 @@ public class orgServiceImpl implements orgService {
 	}
 	
 	private void UserInfoOrgMapper(ArrayList<HashMap> items) throws Exception {
+		orgPosiEntity[] entity = activeObjects.find(orgPosiEntity.class);
+		
+		for(orgPosiEntity ae : entity) {
+			activeObjects.delete(ae);
+			activeObjects.flushAll();
+		}
+		
 		items.stream().forEach(item -> {
 			   String role = (String)item.get("role");
 			   String leaderYn = (String)item.get("leader");
@@ -1292,13 +1299,6 @@ public class orgServiceImpl implements orgService {
 					userEntity.save();
 			   }
 				   
-			orgPosiEntity[] entity = activeObjects.find(orgPosiEntity.class);
-				
-			for(orgPosiEntity ae : entity) {
-				activeObjects.delete(ae);
-				activeObjects.flushAll();
-			}
-					
 			orgPosiEntity posiEntity = activeObjects.create(orgPosiEntity.class);
 			posiEntity.setPositionid(posiEntity.getID());
 			posiEntity.setPosition(role);
