@@ -45,19 +45,19 @@ public class ConfigTest extends HostTestCase {
     @Test
     public void orgAndFieldLinesFindTheirApprovers() throws Exception {
         int plain = saveLine("Plain", "1:JIRAUSER10100");
-        call("PUT", REST + "org/save/orgList", "admin", "{\"orglist\":[{\"id\":1,\"name\":\"Company\",\"parent\":0},{\"id\":2,\"name\":\"Sales\",\"parent\":1}]}");
-        call("PUT", REST + "org/save/userList", "admin", "{\"lineList\":[{\"userid\":\"admin\",\"tblorgPosition\":\"Staff\",\"tblorgnm\":\"Sales\",\"tblorgyn\":\"N\"},"
-                + "{\"userid\":\"dave\",\"tblorgPosition\":\"CEO\",\"tblorgnm\":\"Company\",\"tblorgyn\":\"Y\"}]}");
+        call("PUT", REST + "org/save/orgList", "admin", "{\"orglist\":[{\"id\":1,\"name\":\"Board\",\"parent\":0},{\"id\":2,\"name\":\"Buying\",\"parent\":1}]}");
+        call("PUT", REST + "org/save/userList", "admin", "{\"lineList\":[{\"userid\":\"admin\",\"tblorgPosition\":\"Staff\",\"tblorgnm\":\"Buying\",\"tblorgyn\":\"N\"},"
+                + "{\"userid\":\"dave\",\"tblorgPosition\":\"CEO\",\"tblorgnm\":\"Board\",\"tblorgyn\":\"Y\"}]}");
         String body = "\"lineDesc\":\"\",\"locale\":\"en\",\"editLineSeq\":0,\"tpyeEditState\":\"N\",\"lineList\":[{\"approvalOrderNm\":\"Chief\",\"approvalType\":\"1\",";
-        int org = call("PUT", CONFIG + "save/approvalLine", "admin", "{\"lineName\":\"By org\",\"lineNum\":0,\"detailConf\":\"1\",\"orgList\":[\"2\"],\"filed\":\"\","
+        int org = call("PUT", CONFIG + "save/approvalLine", "admin", "{\"lineName\":\"Org chief\",\"lineNum\":0,\"detailConf\":\"1\",\"orgList\":[\"2\"],\"filed\":\"\","
                 + "\"filedValues\":[]," + body + "\"approvalPosition\":\"2\",\"approvalFix\":\"CEO\",\"apprvoalUserkey\":\"\"}]}")
                 .json().get("resultData").get("entity").get("lineNum").asInt();
         JsonNode group = get(CONFIG + "editAll/line?lineNum=" + org, "admin").get("resultData").get("approvalLineList").get(0);
-        assertEquals("Sales", group.get("orgList").get(0).get("orgName").asText());
+        assertEquals("Buying", group.get("orgList").get(0).get("orgName").asText());
         assertEquals("JIRAUSER10103", group.get("lineList").get(0).get("apprvoalUserkey").asText());
 
         // the same line, now by the Cost Center field: only this line's org rows go, the plain line keeps its own
-        JsonNode saved = call("PUT", CONFIG + "save/approvalLine", "admin", "{\"lineName\":\"By org\",\"lineNum\":" + org + ",\"detailConf\":\"2\",\"orgList\":[],"
+        JsonNode saved = call("PUT", CONFIG + "save/approvalLine", "admin", "{\"lineName\":\"Org chief\",\"lineNum\":" + org + ",\"detailConf\":\"2\",\"orgList\":[],"
                 + "\"filed\":\"customfield_10102\",\"filedValues\":[\"10200\"]," + body + "\"approvalPosition\":\"1\",\"approvalFix\":\"bob\","
                 + "\"apprvoalUserkey\":\"JIRAUSER10101\"}]}").json();
         assertEquals(200, saved.get("resultCode").asInt());
