@@ -126,7 +126,7 @@ public class ApprovalTest extends HostTestCase {
         sign("dave", "", key, line, BOB, DAVE, "Y");
         assertEquals("Y", signRow(key, BOB).get("ynReplaceApprvoal").asText());
         assertEquals("Approved", status(key));
-        call("PUT", REST + "profile/save/replaceInfo", "bob", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"\",\"replaceUserKey\":\"\"}");
+        call("PUT", REST + "profile/save/replaceInfo", "bob", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
     }
 
     @Test

@@ -114,7 +114,7 @@ public class ApprovalCustomField extends AbstractSingleFieldType<String>{
 		result.put("checkLicensed", "valid license");
 		
 		//로그인한 사람 언어
-		ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByName(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
+		ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
 		Locale locale = localeManager.getLocaleFor(currentUser);
 		String language = locale.getLanguage();
 		

@@ -99,8 +99,8 @@ public class IssueTabKapproval extends AbstractIssueTabPanel3
 	     */
 	    private String StateMessage(issuehisEntity entity)
 	    {
-        	// The start message names the current viewer, while the other states name the row's
-        	// work user.
+        	// Each message names the row's work user (the start row holds the creator's user name),
+        	// in the viewer's language.
         	ApplicationUser appUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
         	// A new formatter per call, since SimpleDateFormat is not thread-safe; for example
         	// 2024-03-05 14:07:09.
@@ -113,7 +113,7 @@ public class IssueTabKapproval extends AbstractIssueTabPanel3
         		 // A null state code throws here and falls to the catch, giving an empty message.
         		 if(entity.getSateCode().equals("0")) //결재시작
         		 {
-        			return desc.CreateIssue(language, appUser,sdf.format(entity.getRegDateTime()));
+        			return desc.CreateIssue(language, ComponentAccessor.getUserManager().getUserByName(entity.getWorkUser()),sdf.format(entity.getRegDateTime()));
         		 }
         		 else if(entity.getSateCode().equals("1")) //서명 
         		 {

@@ -123,6 +123,7 @@ public class reportServiceImpl implements reportService {
 			sm.setPrjName(se.getPrjName());
 			sm.setIssueName(se.getIssueName());
 			sm.setLineName(se.getLineName());
+			sm.setApprovalPath(se.getApprovalPath());
 			arraySignList.add(sm);
 		}
 
