@@ -2,10 +2,10 @@
 package com.atlassian.activeobjects.external;
 
 import net.java.ao.DBParam;
-import net.java.ao.DatabaseProvider;
 import net.java.ao.EntityManager;
 import net.java.ao.Query;
 import net.java.ao.RawEntity;
+import net.java.ao.db.PostgreSQLDatabaseProvider;
 import net.java.ao.schema.UnderscoreFieldNameConverter;
 import net.java.ao.schema.UnderscoreTableNameConverter;
 
@@ -16,13 +16,20 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 public class ActiveObjects {
 
     private final EntityManager entityManager;
 
     public ActiveObjects(String uri, String username, String password) {
-        entityManager = new EntityManager(DatabaseProvider.getInstance(uri, username, password, false));
+        entityManager = new EntityManager(new PostgreSQLDatabaseProvider(uri, username, password) {
+            @Override
+            public void putNull(PreparedStatement statement, int index) throws SQLException {
+                // 0.8.2 binds a null as an integer, which PostgreSQL cannot compare with a text column
+                statement.setNull(index, Types.NULL);
+            }
+        });
         entityManager.setFieldNameConverter(new UnderscoreFieldNameConverter(true) {
             @Override
             protected String convertName(String name, boolean entity, boolean polymorphic) {
