@@ -81,4 +81,12 @@ public class JsmTest extends HostTestCase {
         assertNull(signRow(key, ALICE));
         assertEquals(row, signRow(key, DAVE).get("rowNum").asInt());
     }
+
+    @Test
+    public void panelsSpeakTheLocaleOfAUserWhoseKeyIsNotHisName() throws Exception {
+        pick("bob", "JIRAUSER10101");
+        request();
+        assertTrue(call("GET", CREATE, "bob", null).body.contains("lang=\"ko\""));
+        assertTrue(call("GET", "/host/portal/1/approvals", "bob", null).body.contains("결재대기"));
+    }
 }

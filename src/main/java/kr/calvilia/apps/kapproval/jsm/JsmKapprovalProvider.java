@@ -116,7 +116,7 @@ public class JsmKapprovalProvider implements ContextProvider {
 		
 		long prjID = projectId.getAsLong();	
 		long issueTypid = issueTypeId.getAsLong();
-		ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByName(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
+		ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
 		Locale locale = localeManager.getLocaleFor(currentUser);
 		String language = locale.getLanguage();
 		ApplicationUser appUser = ComponentAccessor.getJiraAuthenticationContext().getUser();

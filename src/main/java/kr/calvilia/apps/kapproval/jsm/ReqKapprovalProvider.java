@@ -190,7 +190,7 @@ public class ReqKapprovalProvider implements ContextProvider {
 	}
 	
 	public String getLanguage() {
-		ApplicationUser appUser = ComponentAccessor.getUserManager().getUserByName(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
+		ApplicationUser appUser = ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
 		Locale locale = localeManager.getLocaleFor(appUser);
 		String language = locale.getLanguage();
 		return language;
