@@ -89,4 +89,12 @@ public class JsmTest extends HostTestCase {
         assertTrue(call("GET", CREATE, "bob", null).body.contains("lang=\"ko\""));
         assertTrue(call("GET", "/host/portal/1/approvals", "bob", null).body.contains("결재대기"));
     }
+
+    @Test
+    public void anonymousRequestLeavesTheOthersListed() throws Exception {
+        call("POST", "/host/issue", null, "project=SD&issueType=10002&summary=Anonymous");
+        String key = request();
+        assertTrue(jqlList("ALL").contains(key));
+        assertTrue(call("GET", "/host/portal/1/approvals", "alice", null).body.contains(key));
+    }
 }

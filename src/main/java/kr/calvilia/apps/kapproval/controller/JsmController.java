@@ -115,9 +115,9 @@ public class JsmController {
                         issueMap.put("IssueKey", issue.getKey());
                         issueMap.put("description", issue.getDescription());
                         issueMap.put("summary", issue.getSummary());
-                        issueMap.put("creator", issue.getCreator().getDisplayName());
+                        issueMap.put("creator", issue.getCreator() == null ? "" : issue.getCreator().getDisplayName());
                         issueMap.put("statusName", issue.getStatus().getName());
-                        issueMap.put("reporter", issue.getReporter().getDisplayName());
+                        issueMap.put("reporter", issue.getReporter() == null ? "" : issue.getReporter().getDisplayName());
                         issueMap.put("serviceName", issue.getProjectObject().getName());
                         issueMap.put("contextPath", baseUrl);
                         issueMap.put("iconUrl", issueType.getIconUrl());
@@ -134,9 +134,9 @@ public class JsmController {
                         issueMap.put("IssueKey", issue.getKey());
                         issueMap.put("description", issue.getDescription());
                         issueMap.put("summary", issue.getSummary());
-                        issueMap.put("creator", issue.getCreator().getDisplayName());
+                        issueMap.put("creator", issue.getCreator() == null ? "" : issue.getCreator().getDisplayName());
                         issueMap.put("statusName", issue.getStatus().getName());
-                        issueMap.put("reporter", issue.getReporter().getDisplayName());
+                        issueMap.put("reporter", issue.getReporter() == null ? "" : issue.getReporter().getDisplayName());
                         issueMap.put("serviceName", issue.getProjectObject().getName());
                         issueMap.put("contextPath", baseUrl);
                         issueMap.put("iconUrl", issueType.getIconUrl());

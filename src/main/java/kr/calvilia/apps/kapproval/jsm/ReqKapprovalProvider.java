@@ -138,11 +138,9 @@ public class ReqKapprovalProvider implements ContextProvider {
 						issueMap.put("IssueKey", issue.getKey());
 						issueMap.put("description", issue.getDescription());
 						issueMap.put("summary", issue.getSummary());
-						// Creator and reporter are dereferenced directly; a null one throws, and
-						// the catch below abandons the rest of the list.
-						issueMap.put("creator",issue.getCreator().getDisplayName());
+						issueMap.put("creator",issue.getCreator() == null ? "" : issue.getCreator().getDisplayName());
 						issueMap.put("statusName", issue.getStatus().getName());
-						issueMap.put("reporter", issue.getReporter().getDisplayName());
+						issueMap.put("reporter", issue.getReporter() == null ? "" : issue.getReporter().getDisplayName());
 						issueMap.put("serviceName", issue.getProjectObject().getName());
 						issueMap.put("contextPath", baseUrl);
 						issueMap.put("iconUrl", issueType.getIconUrl());
