@@ -123,6 +123,9 @@ class HostPages extends HttpServlet {
             case "portal GET":
                 portal(req, resp, user, path);
                 break;
+            case "profile GET":
+                html(resp, "<html><body>\n" + panels("webpanels.user.profile.summary.custom", context("user", user)) + "</body></html>");
+                break;
             default:
                 resp.sendError(HttpServletResponse.SC_NOT_FOUND);
         }
@@ -279,7 +282,12 @@ class HostPages extends HttpServlet {
             context.put("serviceDesk", map("id", desk.get("serviceDeskId").asInt(), "projectId", desk.get("id").asLong()));
             context.put("portal", map("id", desk.get("portalId").asInt()));
         }
-        StringBuilder page = new StringBuilder("<html><body>\n");
+        html(resp, "<html><body>\n" + panels(location, context) + "</body></html>");
+    }
+
+    /** The descriptor's web panels at that location whose conditions pass, each with its context provider's values. */
+    private String panels(String location, Map<String, Object> context) throws IOException {
+        StringBuilder page = new StringBuilder();
         for (Element panel : Host.elements(host.descriptor.getDocumentElement(), "web-panel")) {
             if (panel.getAttribute("location").equals(location) && conditionsPass(panel, context)) {
                 Map<String, Object> values = new HashMap<>(context);
@@ -292,7 +300,7 @@ class HostPages extends HttpServlet {
                         .append(renderer.renderFragment(resource(panel, "view"), values)).append("</div>\n");
             }
         }
-        html(resp, page.append("</body></html>").toString());
+        return page.toString();
     }
 
     private boolean conditionsPass(Element module, Map<String, Object> context) {

@@ -35,7 +35,8 @@ public class AdminPagesTest extends HostTestCase {
     }
 
     @Test
-    public void licenceConditionIsFalse() throws Exception {
+    public void licenceAndProfileConditionsHideTheirFragments() throws Exception {
         assertFalse(get("/host/web-resources", "admin").get("kapproval-resources").asBoolean());
+        assertFalse(call("GET", "/host/profile", "alice", null).body.contains("profile-deputy-panel"));
     }
 }
