@@ -88,11 +88,11 @@ class HostPages extends HttpServlet {
             case "issue DELETE":
                 MutableIssue deleted = issues.getIssueObject(path[1]);
                 issues.remove(deleted);
-                events.publish(new IssueEvent(deleted, EventType.ISSUE_DELETED_ID, user));
+                events.publish(new IssueEvent(deleted, EventType.ISSUE_DELETED_ID));
                 resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
                 break;
             case "issue GET":
-                issuePage(resp, user, issues.getIssueObject(path[1]));
+                issuePage(resp, issues.getIssueObject(path[1]));
                 break;
             case "search GET":
                 search(req, resp, user);
@@ -156,7 +156,7 @@ class HostPages extends HttpServlet {
             }
         }
         issues.add(issue);
-        events.publish(new IssueEvent(issue, EventType.ISSUE_CREATED_ID, user));
+        events.publish(new IssueEvent(issue, EventType.ISSUE_CREATED_ID));
         send(resp, 201, map("id", String.valueOf(id), "key", issue.getKey()));
     }
 
@@ -174,7 +174,7 @@ class HostPages extends HttpServlet {
     }
 
     /** The issue page: the fields, the views of the plug-in's custom field type and the tab panel's entries. */
-    private void issuePage(HttpServletResponse resp, ApplicationUser user, MutableIssue issue) throws IOException {
+    private void issuePage(HttpServletResponse resp, MutableIssue issue) throws IOException {
         StringBuilder page = new StringBuilder("<html><body><h1>" + issue.getKey() + " " + issue.getSummary() + "</h1><p class=\"status\">"
                 + issue.getStatus().getName() + "</p>\n");
         for (Element type : Host.elements(host.descriptor.getDocumentElement(), "customfield-type")) {
@@ -189,9 +189,9 @@ class HostPages extends HttpServlet {
         }
         for (Element tab : Host.elements(host.descriptor.getDocumentElement(), "issue-tabpanel")) {
             AbstractIssueTabPanel3 panel = (AbstractIssueTabPanel3) host.module(tab.getAttribute("class"));
-            if (panel.showPanel(new ShowPanelRequest(issue, user))) {
+            if (panel.showPanel(new ShowPanelRequest(issue))) {
                 page.append("<ul class=\"tabpanel\" id=\"").append(tab.getAttribute("key")).append("\">\n");
-                for (IssueAction action : panel.getActions(new GetActionsRequest(issue, user))) {
+                for (IssueAction action : panel.getActions(new GetActionsRequest(issue))) {
                     page.append("<li>").append(action.getHtml()).append("</li>\n");
                 }
                 page.append("</ul>\n");

@@ -15,10 +15,6 @@ public final class Option<T> {
         return new Option<>(null);
     }
 
-    public static <T> Option<T> some(T value) {
-        return new Option<>(value);
-    }
-
     public boolean isDefined() {
         return value != null;
     }

@@ -71,7 +71,7 @@ public class SchedulerService {
         timers.put(jobId, executor.schedule(() -> {
             JobRunner runner = runners.get(config.getJobRunnerKey());
             if (runner != null) {
-                runner.runJob(new JobRunnerRequest(jobId, config));
+                runner.runJob(new JobRunnerRequest());
             }
             if (jobs.get(jobId) == config) {
                 arm(jobId, config, cron);

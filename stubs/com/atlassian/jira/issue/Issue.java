@@ -26,7 +26,6 @@ public class Issue {
     private String description;
     private Status status;
     private IssueConstant priority;
-    private Issue parent;
 
     public Issue(Long id, String key, Project project, IssueType issueType, ApplicationUser creator, String summary, Status status) {
         this.id = id;
@@ -98,20 +97,13 @@ public class Issue {
         this.status = status;
     }
 
-    public IssueConstant getPriority() {
-        return priority;
-    }
-
     public void setPriority(IssueConstant priority) {
         this.priority = priority;
     }
 
+    /** Sub-tasks are not kept here: no issue has a parent. */
     public Issue getParentObject() {
-        return parent;
-    }
-
-    public void setParentObject(Issue parent) {
-        this.parent = parent;
+        return null;
     }
 
     public Object getCustomFieldValue(CustomField field) {

@@ -1,7 +1,6 @@
 // Stand-in for the host's API (Jira): the host's issues, kept in memory.
 package com.atlassian.jira.issue;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,9 +31,5 @@ public class IssueManager {
 
     public MutableIssue getIssueByCurrentKey(String key) {
         return issues.get(key);
-    }
-
-    public Collection<MutableIssue> getIssues() {
-        return issues.values();
     }
 }

@@ -16,10 +16,6 @@ public class ProjectManager {
         return projects;
     }
 
-    public List<Project> getProjectObjects() {
-        return projects;
-    }
-
     public Project getProjectObj(Long id) {
         for (Project project : projects) {
             if (project.getId().equals(id)) {

@@ -31,10 +31,6 @@ public class ApplicationUser {
         return username;
     }
 
-    public String getName() {
-        return username;
-    }
-
     public String getDisplayName() {
         return displayName;
     }

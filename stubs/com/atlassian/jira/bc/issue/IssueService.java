@@ -83,7 +83,7 @@ public class IssueService {
             if (action.getId() == result.actionId) {
                 String statusId = (String) workflow.getDescriptor().getStep(action.getTargetStepId()).getMetaAttributes().get("jira.status.id");
                 issue.setStatus((Status) constantsManager.getConstantObject("Status", statusId));
-                eventPublisher.publish(new IssueEvent(issue, EventType.ISSUE_GENERICEVENT_ID, user));
+                eventPublisher.publish(new IssueEvent(issue, EventType.ISSUE_GENERICEVENT_ID));
                 break;
             }
         }

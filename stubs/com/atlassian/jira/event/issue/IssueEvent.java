@@ -2,18 +2,15 @@
 package com.atlassian.jira.event.issue;
 
 import com.atlassian.jira.issue.Issue;
-import com.atlassian.jira.user.ApplicationUser;
 
 public class IssueEvent {
 
     private final Issue issue;
     private final Long eventTypeId;
-    private final ApplicationUser user;
 
-    public IssueEvent(Issue issue, Long eventTypeId, ApplicationUser user) {
+    public IssueEvent(Issue issue, Long eventTypeId) {
         this.issue = issue;
         this.eventTypeId = eventTypeId;
-        this.user = user;
     }
 
     public Issue getIssue() {
@@ -22,9 +19,5 @@ public class IssueEvent {
 
     public Long getEventTypeId() {
         return eventTypeId;
-    }
-
-    public ApplicationUser getUser() {
-        return user;
     }
 }

@@ -3,11 +3,7 @@ package com.atlassian.jira.issue.context;
 
 public class IssueContextImpl {
 
-    private final Long projectId;
-    private final String issueTypeId;
-
+    /** Every custom field here has one configuration, whatever the project and issue type. */
     public IssueContextImpl(Long projectId, String issueTypeId) {
-        this.projectId = projectId;
-        this.issueTypeId = issueTypeId;
     }
 }

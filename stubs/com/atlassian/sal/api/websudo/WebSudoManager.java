@@ -17,12 +17,8 @@ public class WebSudoManager {
         this.permissionManager = permissionManager;
     }
 
-    public boolean canExecuteRequest(HttpServletRequest request) {
-        return permissionManager.hasPermission(0, authenticationContext.getLoggedInUser());
-    }
-
     public void willExecuteWebSudoRequest(HttpServletRequest request) throws WebSudoSessionException {
-        if (!canExecuteRequest(request)) {
+        if (!permissionManager.hasPermission(0, authenticationContext.getLoggedInUser())) {
             throw new WebSudoSessionException("WebSudo needs an administrator");
         }
     }

@@ -71,7 +71,7 @@ public class LdapTest extends HostTestCase {
         assertEquals("0 0 3 1/1 * ? *", scheduler.getJobConfig(job).getSchedule().getCronExpression());
 
         directory.modify("uid=bob,ou=Sales,dc=example,dc=com", new Modification(ModificationType.REPLACE, "title", "Lead"));
-        scheduler.getJobRunner(JobRunnerKey.of(LdapSyncScheduler.class.getName())).runJob(new JobRunnerRequest(job, scheduler.getJobConfig(job)));
+        scheduler.getJobRunner(JobRunnerKey.of(LdapSyncScheduler.class.getName())).runJob(new JobRunnerRequest());
         assertEquals("alice:Manager:Y bob:Lead:N", team("Sales"));
 
         directory.modify("uid=bob,ou=Sales,dc=example,dc=com", new Modification(ModificationType.REPLACE, "title", "Staff"));
