@@ -136,17 +136,7 @@ public class ApprovalTest extends HostTestCase {
         assertEquals(0, count("SELECT COUNT(*) FROM SIGN_USER_MNG_ENTITY WHERE ISSUE_KEY = '" + key + "'"));
         assertEquals(200, call("PUT", REST + "issueDoc/save/issue/approval", "admin", null).json().get("resultCode").asInt());
         String multipart = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nhi\r\n--b--\r\n";
-        assertEquals(200, upload("/plugins/servlet/kapproval/upload", multipart));
-        assertEquals(200, upload(REST + "profile", multipart));
-    }
-
-    private static int upload(String path, String body) throws Exception {
-        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + PORT + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic YWRtaW46YWRtaW4=");
-        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        http.getOutputStream().write(body.getBytes("UTF-8"));
-        return http.getResponseCode();
+        assertEquals(200, call("POST", "/plugins/servlet/kapproval/upload", "admin", multipart).status);
+        assertEquals(200, call("POST", REST + "profile", "admin", multipart).status);
     }
 }

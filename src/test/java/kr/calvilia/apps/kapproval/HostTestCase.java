@@ -36,7 +36,7 @@ public abstract class HostTestCase {
         }
     }
 
-    /** The status and body of a request, sent as that user (password = user name); a JSON body when body is not null. */
+    /** The status and body of a request, sent as that user (password = user name); a JSON, multipart (boundary b) or form body when body is not null. */
     protected static Reply call(String method, String path, String user, String body) throws IOException {
         HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + PORT + path.replace(" ", "%20")).openConnection();
         http.setRequestMethod(method);
@@ -45,7 +45,8 @@ public abstract class HostTestCase {
         }
         if (body != null) {
             http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            http.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json"
+                    : body.startsWith("--b") ? "multipart/form-data; boundary=b" : "application/x-www-form-urlencoded");
             try (OutputStream out = http.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
