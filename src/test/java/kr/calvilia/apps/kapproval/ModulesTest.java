@@ -19,9 +19,12 @@ public class ModulesTest extends HostTestCase {
     private static String approved;
     private static String rejected;
     private static String delegated;
+    /** Created before any line applies to Purchasing tasks: it has no sign rows. */
+    private static String noLine;
 
     @BeforeClass
     public static void issuesInEveryState() throws Exception {
+        noLine = createIssue("dave", "PUR", "10000", "&customfield_10100=JIRAUSER10103");
         line = saveLine("Tasks", "1:" + ALICE, "0:" + CAROL, "2:JIRAUSER10101");
         applyLine(line, "Purchasing", "10000", "Task", "10000");
         get(REST + "setting/save/passwordtype?typeValue=N", "admin");
@@ -95,10 +98,13 @@ public class ModulesTest extends HostTestCase {
     }
 
     @Test
-    public void approvalFieldShowsTheStepsInTheViewersLanguage() throws Exception {
+    public void approvalFieldShowsTheStepsInTheViewersLanguageAndNothingWithoutALine() throws Exception {
         String page = call("GET", "/host/issue/" + approved, "bob", null).body;
         assertTrue(page.contains("data-language=\"ko\""));
         assertTrue(page.contains("<td>Alice Lee</td><td>Y</td>"));
+        String withoutLine = call("GET", "/host/issue/" + noLine, "bob", null).body;
+        assertTrue(withoutLine.contains("id=\"customfield_10100\""));
+        assertFalse(withoutLine.contains("kapproval-line") || withoutLine.contains("$"));
     }
 
     @Test
