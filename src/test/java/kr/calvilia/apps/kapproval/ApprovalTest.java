@@ -106,9 +106,14 @@ public class ApprovalTest extends HostTestCase {
     @Test
     public void mailLinksAndTheOutsideSystemSign() throws Exception {
         String key = requested();
-        Reply page = call("GET", "/plugins/servlet/kapproval/email?issuekey=" + key + "&userkey=" + ALICE + "&ty=Y", null, null);
-        assertTrue(page.body.contains("<td>200 Success</td>"));
-        assertEquals("completed", get(REST + "config/email/approval?ty=Y&issuekey=" + key + "&userkey=" + ALICE, "admin").get("resultMsg").asText());
+        String link = "/plugins/servlet/kapproval/email?issuekey=" + key + "&userkey=" + ALICE + "&ty=Y";
+        String rest = REST + "config/email/approval?ty=Y&issuekey=" + key + "&userkey=" + ALICE;
+        assertEquals(403, call("GET", link, null, null).status);
+        assertEquals(403, call("GET", link, "dave", null).status);
+        assertEquals(400, get(rest, "admin").get("resultCode").asInt());
+        assertEquals("N", signRow(key, ALICE).get("status").asText());
+        assertTrue(call("GET", link, "alice", null).body.contains("<td>200 Success</td>"));
+        assertEquals("completed", get(rest, "alice").get("resultMsg").asText());
         call("POST", REST + "mirae/sign/approval", null, "{\"approvalty\":\"Y\",\"issuekey\":\"" + key + "\",\"userkey\":\"" + BOB + "\",\"path\":\"erp\",\"comment\":\"ok\"}");
         assertEquals("Approved", status(key));
     }

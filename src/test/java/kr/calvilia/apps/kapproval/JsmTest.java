@@ -43,6 +43,7 @@ public class JsmTest extends HostTestCase {
         assertTrue(jqlList("WAIT").contains(waiting) && !jqlList("WAIT").contains(approved));
         assertTrue(jqlList("APPROVED").contains(approved) && !jqlList("APPROVED").contains(rejected));
         assertTrue(jqlList("REJECT").contains(rejected) && !jqlList("REJECT").contains(waiting));
+        assertEquals("[]", get(REST + "jsm/get/jqlList?value=ALL&userKey=" + ALICE, "dave").get("resultData").toString());
     }
 
     @Test
@@ -52,9 +53,14 @@ public class JsmTest extends HostTestCase {
         assertTrue(create.matches("(?s).*data-random-key=\"[a-z]{10}\".*"));
         assertTrue(create.contains("Service Request: Desk (In Approval), Dave Jung (" + DAVE + ")"));
         assertTrue(create.contains("<td>" + ALICE + "</td>"));
+        call("PUT", REST + "setting/save/superusers", "admin", "{\"lineList\":[{\"usernm\":\"dave\",\"userkey\":\"" + DAVE + "\",\"email\":\"\"},"
+                + "{\"usernm\":\"carol\",\"userkey\":\"" + CAROL + "\",\"email\":\"\"}]}");
+        assertTrue(call("GET", CREATE, "dave", null).body.contains("name=\"ynSuperuser\" value=\"Y\""));
+        call("PUT", REST + "setting/save/superusers", "admin", "{\"lineList\":[]}");
         String approvals = call("GET", "/host/portal/1/approvals", "alice", null).body;
         assertTrue(approvals.contains("portal/1/" + key + "\">" + key + "</a> Test"));
         assertFalse(call("GET", "/host/portal/1/approvals", "dave", null).body.contains("jsm-my-approvals-panel"));
+        assertEquals(200, call("GET", "/host/portal/1/approvals", null, null).status);
     }
 
     /** Picks that approver on the portal's create page, as the customer does before sending the request. */

@@ -67,6 +67,10 @@ public class JsmController {
         KappResult result = new KappResult();
         ArrayList<String> arrayList = new ArrayList<>();
         try {
+            // Only the caller's own approvals are listed.
+            if (!ComponentAccessor.getJiraAuthenticationContext().getUser().getKey().equals(userKey)) {
+                throw new SecurityException("userKey is not the caller's");
+            }
             switch(JsmJql.valueOf(value)){
                 case ALL:
                     arrayList = getjqlList(userKey ,"ALL" );
@@ -146,8 +150,7 @@ public class JsmController {
                 }
             });
         } catch(Exception e){
-            e.printStackTrace();
-            e.getMessage();
+            throw new IllegalStateException(e);
         }
         return issueList;
     }

@@ -1,5 +1,6 @@
 package kr.calvilia.apps.kapproval.controller;
 
+import com.atlassian.jira.component.ComponentAccessor;
 import com.google.gson.Gson;
 
 import javax.inject.Named;
@@ -327,6 +328,10 @@ public class configController {
     public Response eamilApproval(@QueryParam("ty") String ty, @QueryParam("issuekey") String issuekey, @QueryParam("userkey") String userkey) throws KappExceptionHandler {
         KappResult result = new KappResult();
         try {
+            // A mail link signs only for the logged-in user it names.
+            if (!ComponentAccessor.getJiraAuthenticationContext().getUser().getKey().equals(userkey)) {
+                throw new SecurityException("userkey is not the caller's");
+            }
             result = configService.externalApproval(ty,issuekey,userkey,"Email", "");
         } catch (Exception e) {
             result.setResultCode(400);

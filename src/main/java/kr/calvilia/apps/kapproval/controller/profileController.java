@@ -7,9 +7,11 @@ import com.atlassian.jira.user.UserProjectHistoryManager;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.google.common.collect.Maps;
 import com.google.gson.Gson;
+import com.sun.jersey.multipart.FormDataParam;
 
 import java.util.Map;
 
+import javax.ws.rs.Consumes;
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
 import javax.ws.rs.PUT;
@@ -22,7 +24,6 @@ import kr.calvilia.apps.kapproval.common.KappExceptionHandler;
 import kr.calvilia.apps.kapproval.common.KappResult;
 import kr.calvilia.apps.kapproval.service.impl.profileServiceImpl;
 
-import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.multipart.MultipartFile;
 
 @Produces(MediaType.APPLICATION_JSON)
@@ -45,7 +46,7 @@ public class profileController extends AbstractJiraContextProvider {
     @Override
     public Map<String, Object> getContextMap(ApplicationUser applicationUser, JiraHelper jiraHelper) {
         Map<String, Object> params = Maps.<String, Object>newHashMap();
-        params.put("contextPath", "jiraHelper.getRequest().getContextPath()");
+        params.put("contextPath", jiraHelper.getRequest().getContextPath());
         return params;
     }
 
@@ -53,7 +54,8 @@ public class profileController extends AbstractJiraContextProvider {
      * 이미지 업로드
      */
     @POST
-    public Response uploadFile(@RequestParam("file") MultipartFile multipartFile) {
+    @Consumes(MediaType.MULTIPART_FORM_DATA)
+    public Response uploadFile(@FormDataParam("file") MultipartFile multipartFile) {
         KappResult result = new KappResult();
         try {
             result = profileService.uploadFile(multipartFile);

@@ -56,8 +56,10 @@ public class JsmApprovalCondition implements Condition {
 		ArrayList<String> issueKeys = new ArrayList<String>();
 
         Object userValue = map.get("user");
-        // A missing "user" entry makes getKey throw a NullPointerException outside the try block,
-        // so the condition fails instead of returning false.
+        // An anonymous visitor (no "user" entry) has no approvals to show.
+        if (userValue == null) {
+            return false;
+        }
         String userkey = ((ApplicationUser) userValue).getKey();
 
         try {

@@ -68,12 +68,14 @@ public class FileUploadServlet extends HttpServlet {
 				final Part filePart = req.getPart("file");
 				final String uploadedFileName = Paths.get(getSubmittedFileName(filePart)).getFileName().toString();
 				InputStream userSuppliedInput = filePart.getInputStream();
+				userSuppliedInput.close();
 			} catch (ServletException e) {
 				log.error("Error creating escalate rules.", e);
 			}
 		} catch (FileUploadException e) {
 			e.printStackTrace();
 			log.error(e.getMessage());
+			resp.sendError(HttpServletResponse.SC_BAD_REQUEST, e.getMessage());
 		}
 	}
 	

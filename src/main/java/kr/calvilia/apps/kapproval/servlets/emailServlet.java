@@ -87,8 +87,13 @@ public class emailServlet extends HttpServlet {
             String userkey = httpRequest.getParameter("userkey");
 
             Issue issue = this.issueManager.getIssueObject(issuekey);
-            ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByKey(userkey);
+            ApplicationUser currentUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
 
+            // A mail link signs only for the logged-in user it names.
+            if (currentUser == null || !currentUser.getKey().equals(userkey)) {
+                resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+                return;
+            }
 
             if (issue == null) {
                 this.renderer.render("views/email.vm", map, resp.getWriter());

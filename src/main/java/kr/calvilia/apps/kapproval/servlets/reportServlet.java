@@ -44,6 +44,7 @@ public class reportServlet extends HttpServlet {
     {
         String errorMessage = null;
 
+        resp.setContentType("text/html;charset=utf-8");
         resp.getWriter();
 
         // Check license status
