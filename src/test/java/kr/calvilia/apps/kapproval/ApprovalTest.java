@@ -87,6 +87,7 @@ public class ApprovalTest extends HostTestCase {
                 + "{\"usernm\":\"erin\",\"userkey\":\"JIRAUSER10104\",\"email\":\"\"}]}");
         assertTrue(get(REST + "config/all/pendingList", "alice").toString().contains(key));
         assertTrue(get(REST + "config/all/pendingList", "carol").toString().contains(key));
+        assertTrue(call("GET", "/host/issue/" + key, "carol", null).body.contains("data-superuser=\"Y\""));
         assertTrue(!get(REST + "config/all/pendingList", "bob").toString().contains(key));
     }
 
@@ -106,6 +107,11 @@ public class ApprovalTest extends HostTestCase {
     @Test
     public void mailLinksAndTheOutsideSystemSign() throws Exception {
         String key = requested();
+        // a signature the service refuses is no success
+        password("Y");
+        assertEquals(400, call("POST", REST + "mirae/sign/approval", null, "{\"approvalty\":\"Y\",\"issuekey\":\"" + key + "\",\"userkey\":\"" + ALICE
+                + "\",\"path\":\"system\",\"comment\":\"\"}").json().get("resultCode").asInt());
+        password("N");
         String link = "/plugins/servlet/kapproval/email?issuekey=" + key + "&userkey=" + ALICE + "&ty=Y";
         String rest = REST + "config/email/approval?ty=Y&issuekey=" + key + "&userkey=" + ALICE;
         assertEquals(403, call("GET", link, null, null).status);

@@ -23,6 +23,9 @@ public class ConfigTest extends HostTestCase {
     public void lineIsSavedListedEditedRenamedAndDeleted() throws Exception {
         int lineNum = saveLine("Travel", "1:JIRAUSER10100", "0:JIRAUSER10101", "2:JIRAUSER10102");
         assertEquals("step-step-step", line(lineNum).get("lineOrder").asText());
+        // a step without its approver's key is not saved as if it were
+        assertEquals(400, call("PUT", CONFIG + "save/approvalLine", "admin", "{\"lineName\":\"No key\",\"lineNum\":0,\"locale\":\"en\",\"detailConf\":\"0\",\"editLineSeq\":0,"
+                + "\"tpyeEditState\":\"N\",\"lineList\":[{\"approvalOrderNm\":\"step\",\"approvalType\":\"1\",\"approvalPosition\":\"1\",\"approvalFix\":\"fixed\"}]}").json().get("resultCode").asInt());
         JsonNode steps = get(CONFIG + "edit/line?lineNum=" + lineNum, "admin").get("resultData").get("lineListEntity");
         assertEquals("Approval", steps.get(0).get("approvalType").asText());
         assertEquals("Consent", steps.get(1).get("approvalType").asText());

@@ -489,11 +489,16 @@ public class configServiceImpl implements configService {
            config.put("userkey", userkey);
 
            try {
-               issueRegService.saveSignInfo(config);
+               KappResult signed = issueRegService.saveSignInfo(config);
+               if (signed.getResultCode() != 200) {
+                   return signed;
+               }
            } catch (KappExceptionHandler kappExceptionHandler) {
                kappExceptionHandler.printStackTrace();
+               throw kappExceptionHandler;
            } catch (Exception e1) {
                e1.printStackTrace();
+               throw e1;
            }
 
        }
@@ -790,6 +795,7 @@ public class configServiceImpl implements configService {
         }catch (Exception e){
             e.getStackTrace();
             e.getMessage();
+            throw e;
         }
         result.setResultData(seq);
         return result;
@@ -1656,6 +1662,7 @@ public class configServiceImpl implements configService {
         activeObjects.flushAll();
 
         int cnt = activeObjects.deleteWithSQL(applyListEntity.class, "LINE_NUM = ? ", Integer.parseInt(num));
+        activeObjects.deleteWithSQL(LineListEntity.class, "LINE_NUM = ? ", Integer.parseInt(num));
         activeObjects.deleteWithSQL(ConfigDetailEntity.class, "LINE_NUM = ? ", Integer.parseInt(num));
         activeObjects.deleteWithSQL(ConfigFiledsEntity.class, "LINE_NUM = ? ", Integer.parseInt(num));
         log.info(String.valueOf(cnt));
@@ -1879,6 +1886,7 @@ public class configServiceImpl implements configService {
             });
         }catch (Exception e){
             e.getStackTrace();
+            throw e;
         }
         return ka;
     }
@@ -1947,12 +1955,12 @@ public class configServiceImpl implements configService {
             ordernm=ordernm+"-";
             sb.append(ordernm);
         }
-        lineOrder = sb.toString();
+        lineOrder = sb.length() > 0 ? sb.substring(0, sb.length()-1) : "";
 
         if(confs!=null){
             configEntity update = activeObjects.get(configEntity.class, lineNum);
             update.setRegDateTime(new Date(System.currentTimeMillis()));
-            update.setLineOrder(lineOrder.substring(0, lineOrder.length()-1));
+            update.setLineOrder(lineOrder);
             update.setDetailCode(detailConf);
             update.setLineApprovaUser(userNm);
             update.save();
@@ -1962,7 +1970,7 @@ public class configServiceImpl implements configService {
             insert.setLineNum(insert.getID());
             insert.setLineDesc(lineDesc);
             insert.setRegDateTime(new Date(System.currentTimeMillis()));
-            insert.setLineOrder(lineOrder.substring(0, lineOrder.length()-1));
+            insert.setLineOrder(lineOrder);
             insert.setLineApprovaUser(userNm);
             insert.setDetailCode(detailConf); //starting detail code set
             lineNum = insert.getLineNum();
@@ -2054,6 +2062,7 @@ public class configServiceImpl implements configService {
             }
         }catch (Exception e){
             e.getStackTrace();
+            throw e;
         }
 
         ArrayList<config> arrayConfigList = new ArrayList<>();
@@ -2158,7 +2167,7 @@ public class configServiceImpl implements configService {
      * @return int
      * @throws Exception
      */
-    public int getConfigLineSeq() throws Exception{
+    public synchronized int getConfigLineSeq() throws Exception{
         int seq = 0;
         try {
             LineSeqEntity[] conf = activeObjects.find(LineSeqEntity.class);
@@ -2179,7 +2188,7 @@ public class configServiceImpl implements configService {
         }catch (Exception e){
             e.getStackTrace();
             log.error(e.getMessage());
-            seq = 0;
+            throw e;
         }
         return seq;
     }
@@ -2346,8 +2355,10 @@ public class configServiceImpl implements configService {
                                     Map conditionArgs = condition.getArgs();
                                     conditionArgs.putAll(params);
 
-                                    conditionsDescriptor  = DescriptorFactory.getFactory().createConditionsDescriptor();
-                                    restriction.setConditionsDescriptor(conditionsDescriptor);
+                                    if (conditionsDescriptor == null) {
+                                        conditionsDescriptor  = DescriptorFactory.getFactory().createConditionsDescriptor();
+                                        restriction.setConditionsDescriptor(conditionsDescriptor);
+                                    }
                                     conditionsDescriptor.getConditions().add(condition);
 
                                     workflowTransitionService.addConditionToWorkflow(action.getName(), condition, jiraWorkflow);
