@@ -5,8 +5,15 @@ import com.atlassian.scheduler.SchedulerService;
 import com.atlassian.scheduler.config.JobId;
 import com.atlassian.scheduler.config.JobRunnerKey;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
+import com.unboundid.ldif.LDIFReader;
+import com.unboundid.util.ssl.KeyStoreKeyManager;
+import com.unboundid.util.ssl.SSLUtil;
+import com.unboundid.util.ssl.TrustStoreTrustManager;
+import com.unboundid.util.ssl.cert.ManageCertificates;
 
 import host.LdapServer;
 
@@ -17,7 +24,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.io.File;
+import javax.net.ssl.SSLContext;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class LdapTest extends HostTestCase {
@@ -36,10 +47,15 @@ public class LdapTest extends HostTestCase {
     }
 
     private static JsonNode saveLdap() throws Exception {
+        return saveLdap(directory.getListenPort(), "\"password\":\"secret\",", false);
+    }
+
+    /** Saves the sync settings with the given port, password entry (or none) and SSL option. */
+    private static JsonNode saveLdap(int port, String password, boolean ssl) throws Exception {
         return call("PUT", REST + "org/save/ldapinfo", "admin", "{\"data\":{\"svrName\":\"Local\",\"directory\":\"OpenLDAP\",\"hostname\":\"localhost\","
-                + "\"port\":\"" + directory.getListenPort() + "\",\"username\":\"cn=sync,dc=example,dc=com\",\"password\":\"secret\",\"basedn\":\"dc=example,dc=com\","
+                + "\"port\":\"" + port + "\",\"username\":\"cn=sync,dc=example,dc=com\"," + password + "\"basedn\":\"dc=example,dc=com\","
                 + "\"syncTime\":\"3\",\"searchTimeout\":\"5000\",\"searchCount\":\"100\",\"usernameAttr\":\"uid\",\"searchObjectAttrRole\":\"title\","
-                + "\"searchObjectAttrLeader\":\"employeeType\",\"searchObjectAttrDivision\":\"ou\",\"searchObjectFilterGroup\":\"(gidNumber=*)\",\"sslChecked\":false}}").json();
+                + "\"searchObjectAttrLeader\":\"employeeType\",\"searchObjectAttrDivision\":\"ou\",\"searchObjectFilterGroup\":\"(gidNumber=*)\",\"sslChecked\":" + ssl + "}}").json();
     }
 
     private static String team(String name) throws Exception {
@@ -50,7 +66,7 @@ public class LdapTest extends HostTestCase {
         return all.toString().trim();
     }
 
-    /** The sync fills the org chart, the org users and one position per user's role; the settings are kept. */
+    /** The sync fills the org chart, the org users and one position per user's role; the settings are kept, their read without the bind password, and a save without it keeps it. */
     @Test
     public void syncFillsOrgFromTheDirectory() throws Exception {
         assertEquals("SUCESS", saveLdap().get("resultMsg").asText());
@@ -59,7 +75,32 @@ public class LdapTest extends HostTestCase {
         assertEquals("alice:Manager:Y bob:Staff:N", team("Sales"));
         assertEquals("carol:Director:Y", team("Finance"));
         assertEquals(3, get(REST + "org/select/position", "admin").get("resultData").size());
-        assertEquals("localhost", get(REST + "org/get/Ldapinfo", "admin").get("resultData").get(0).get("hostname").asText());
+        JsonNode settings = get(REST + "org/get/Ldapinfo", "admin").get("resultData").get(0);
+        assertEquals("localhost", settings.get("hostname").asText());
+        assertFalse(settings.has("password"));
+        assertEquals("SUCESS", saveLdap(directory.getListenPort(), "", false).get("resultMsg").asText());
+    }
+
+    /** With the SSL option the sync reaches a directory over SSL, though the settings hold no keystore password (the daily job never has one). */
+    @Test
+    public void syncOverSsl() throws Exception {
+        File keys = new File("target/ldaps.jks");
+        keys.delete();
+        ManageCertificates.main("generate-self-signed-certificate", "--keystore", keys.getPath(), "--keystore-password", "secret", "--alias", "ldaps",
+                "--subject-dn", "CN=localhost", "--subject-alternative-name-dns", "localhost");
+        SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keys, "secret".toCharArray()), new TrustStoreTrustManager(keys));
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+        config.setSchema(null);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", 0, ssl.createSSLServerSocketFactory()));
+        InMemoryDirectoryServer secure = new InMemoryDirectoryServer(config);
+        secure.importFromLDIF(true, new LDIFReader(LdapServer.class.getResourceAsStream("/ldap-data.ldif")));
+        secure.startListening();
+        SSLContext.setDefault(ssl.createSSLContext()); // the host trusts the directory's certificate
+        try {
+            assertEquals("SUCESS", saveLdap(secure.getListenPort(), "\"password\":\"secret\",", true).get("resultMsg").asText());
+        } finally {
+            secure.shutDown(true);
+        }
     }
 
     /** Saving schedules the daily job at syncTime; the job and the start button sync again. */

@@ -396,7 +396,7 @@ public class orgServiceImpl implements orgService {
 				ldap.setUsername(entity.getUsername());
 				ldap.setObjectClass(entity.getObjectClass());
 				ldap.setObjectFilter(entity.getObjectFilter());
-				ldap.setPassword(entity.getPassword());
+				ldap.setPassword(null); // the bind password is not sent back; a save without one keeps it
 				ldap.setPort(entity.getPort());
 				ldap.setSearchCount(entity.getSearchCount());
 				ldap.setSearchTimeout(entity.getSearchTimeout());
@@ -1000,6 +1000,10 @@ public class orgServiceImpl implements orgService {
 	private KappResult setLdapBaseData(Object data) throws Exception,KappExceptionHandler {
 		KappResult result = new KappResult();
 		HashMap ldap = (HashMap)((LinkedHashMap)data).get("data");
+		SettingEntity[] saved = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ", 4));
+		if(saved.length > 0 && (ldap.get("password") == null || "".equals(ldap.get("password")))) {
+			ldap.put("password", saved[0].getPassword()); // the read answers no password: the stored one stays
+		}
 		result = SEARCH_LDAP(ldap);
 		saveLdapInfo(ldap); //LDAP 셋팅정보 저장
 		return result;
@@ -1123,7 +1127,7 @@ public class orgServiceImpl implements orgService {
 				String keystorePath = System.getProperty("java.home") + "/lib/security/jssecacerts";
 				//start
 		        System.setProperty("javax.net.ssl.keystore", keystorePath);
-		        System.setProperty("javax.net.ssl.keyStorePassword", KeyStorePAsswd); //암호
+		        if(KeyStorePAsswd != null) {System.setProperty("javax.net.ssl.keyStorePassword", KeyStorePAsswd);} //암호
 		        env.put(Context.PROVIDER_URL,"ldaps://"+hostname+":"+port);
 				env.put(Context.SECURITY_PROTOCOL, "ssl");
 		        //end
