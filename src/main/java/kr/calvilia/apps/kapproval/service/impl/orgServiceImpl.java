@@ -429,7 +429,7 @@ public class orgServiceImpl implements orgService {
 			for(SettingEntity entity: settingEntities) {
 				ldap = new HashMap();
 				ldap.put("svrName",entity.getSevername());
-				ldap.put("directory",entity.getApprovalLineTy());
+				ldap.put("directory",entity.getDirectoryTy());
 				ldap.put("hostname",entity.getHostname());
 				ldap.put("port",entity.getPort());
 				ldap.put("username",entity.getUsername());
@@ -583,6 +583,7 @@ public class orgServiceImpl implements orgService {
 			
 			orgUserEntity[] oe = activeObjects.find(orgUserEntity.class, Query.select().where("USERNAME = ? ",userid));
 			ApplicationUser appUser = ComponentAccessor.getUserManager().getUserByName(userid);
+			if(appUser == null) {continue;} // a user no longer in Jira is skipped, the rest are saved
 			String userKey = appUser.getKey();
 			if(oe.length > 0) {
 				for (orgUserEntity entity : oe) {
@@ -1072,6 +1073,7 @@ public class orgServiceImpl implements orgService {
 		}catch (Exception e) {
 			e.getStackTrace();
 			log.error(e.getMessage());
+			throw e;
 		}
 		saveLdapJob((String)ldap.get("syncTime"));
 	}
@@ -1140,6 +1142,7 @@ public class orgServiceImpl implements orgService {
 			env.put(Context.SECURITY_CREDENTIALS, password);
 			
 			DirContext ctx = new InitialDirContext(env);
+			ctx.close();
 			ctx = new InitialLdapContext( env, null );
 			
 			orgMng mng = new orgMng();
@@ -1212,6 +1215,7 @@ public class orgServiceImpl implements orgService {
 				UserInfoOrgMapper(items); //조직도 테이블을 엎어쓰기 하는 함수
 			}
 			
+			ctx.close();
 			res.setResultMsg("SUCESS");
 			return res;
 		}catch(AuthenticationException e) {
