@@ -48,7 +48,10 @@ public class ApprovalTest extends HostTestCase {
 
     @Test
     public void createdIssueGetsItsStepsAndTheFirstApproverIsMailed() throws Exception {
+        // alice's deputy key names no user (the profile stores any key): she has no deputy
+        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"" + LocalDate.now() + "\",\"edDate\":\"" + LocalDate.now() + "\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
         String key = createIssue("dave", "PUR", "10001", "&customfield_10100=" + DAVE);
+        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
         assertEquals(3, signRows(key).size());
         assertEquals("Y", signRow(key, ALICE).get("buttonStatus").asText());
         assertEquals("N", signRow(key, BOB).get("buttonStatus").asText());
@@ -145,7 +148,8 @@ public class ApprovalTest extends HostTestCase {
         String key = requested();
         call("DELETE", "/host/issue/" + key, "dave", null);
         assertEquals(0, count("SELECT COUNT(*) FROM SIGN_USER_MNG_ENTITY WHERE ISSUE_KEY = '" + key + "'"));
-        assertEquals(200, call("PUT", REST + "issueDoc/save/issue/approval", "admin", null).json().get("resultCode").asInt());
+        // with no issue it registers nothing, and says so
+        assertEquals(400, call("PUT", REST + "issueDoc/save/issue/approval", "admin", null).json().get("resultCode").asInt());
         String multipart = "--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\nhi\r\n--b--\r\n";
         assertEquals(200, call("POST", "/plugins/servlet/kapproval/upload", "admin", multipart).status);
         assertEquals(200, call("POST", REST + "profile", "admin", multipart).status);

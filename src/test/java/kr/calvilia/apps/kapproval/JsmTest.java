@@ -3,6 +3,8 @@ package kr.calvilia.apps.kapproval;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,11 +73,14 @@ public class JsmTest extends HostTestCase {
     }
 
     @Test
-    public void portalHandsThePickedApproverToTheNextRequest() throws Exception {
+    public void portalHandsThePickedApproverAndHisDeputyToTheNextRequest() throws Exception {
+        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"" + LocalDate.now() + "\",\"edDate\":\"" + LocalDate.now() + "\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
         pick("carol", CAROL);
         String key = request();
+        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
         assertEquals("Carol Choi", signRow(key, CAROL).get("approvalUser").asText());
         assertEquals("1", signRow(key, CAROL).get("portalId").asText());
+        assertEquals(DAVE, signRow(key, CAROL).get("replaceUserKey").asText());
     }
 
     @Test

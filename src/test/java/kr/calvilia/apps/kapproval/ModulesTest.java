@@ -131,6 +131,8 @@ public class ModulesTest extends HostTestCase {
         assertEquals(10, all.get("PAGE_SIZE").asInt());
         assertEquals(0, get(REST + "report/get/all/Report?pagecnt=0&start_date=2000-01-01%2000:00:00&end_date=2000-01-02%2000:00:00", "admin")
                 .get("resultData").get("TOTAL_COUNT").asInt());
+        // a deputy whose key names no user (as the profile stores any key) drops no search
+        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
         org.codehaus.jackson.JsonNode byType = get(REST + "report/search/info?option=issueType&value=Task" + range, "admin").get("resultData");
         assertTrue(byType.get("TOTAL_COUNT").asInt() >= 12);
         assertTrue(byType.toString().contains("\"approvalPath\":\"system\""));

@@ -513,6 +513,7 @@ public class issueRegServiceImpl implements issueRegService {
         }catch(Exception e){
             e.getMessage();
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -558,6 +559,7 @@ public class issueRegServiceImpl implements issueRegService {
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            throw e;
         }
 
         IssueService issueService = ComponentAccessor.getIssueService();
@@ -702,6 +704,7 @@ public class issueRegServiceImpl implements issueRegService {
             } catch (Exception e) {
                 e.getMessage();
                 e.getStackTrace();
+                throw e;
             }
             /*---------------------------------------------------------------------*/
             /*JIRA Service Desk End*/
@@ -782,8 +785,8 @@ public class issueRegServiceImpl implements issueRegService {
                     entity.setLineSeq(cn.getLineSeq());
                     entity.setYnCompleted("N");
                     entity.setYnReplaceApprvoal("N");
-                    entity.setReplaceUser(getReplaceUserInfo(cn.getApprvoalUserkey(), "display"));
-                    entity.setReplaceUserKey(getReplaceUserInfo(cn.getApprvoalUserkey(), "key"));
+                    entity.setReplaceUser(getReplaceUserInfo(entity.getApprvoalUserkey(), "display"));
+                    entity.setReplaceUserKey(getReplaceUserInfo(entity.getApprvoalUserkey(), "key"));
                     entity.setIssueKey(issue.getKey());
                     entity.setRowNum(rowNum);
                     entity.setPortalId(PortalID);
@@ -822,6 +825,8 @@ public class issueRegServiceImpl implements issueRegService {
         } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
+            ka.setResultMsg(e.getMessage());
+            ka.setResultCode(400);
         }
 
 
@@ -873,7 +878,7 @@ public class issueRegServiceImpl implements issueRegService {
 
             boolean bl = isWithinRange(cuurentTime, stTime, edTime);
 
-            if (bl) {
+            if (bl && appuser != null) {
 
                 if (type.equals("key")) {
                     retValue = appuser.getKey();

@@ -252,9 +252,11 @@ public class reportServiceImpl implements reportService {
 		SimpleDateFormat catdate = new SimpleDateFormat("yyyy-MM-dd");
 
 		for (replaceUserEntity entity : replaceUserEntities) {
-			// A replace-user key with no existing Jira user gives null here, and the next call
-			// then throws.
+			// A replace-user key with no existing Jira user names no deputy.
 			ApplicationUser appuser = ComponentAccessor.getUserManager().getUserByKey(entity.getReplaceUserkey());
+			if (appuser == null) {
+				continue;
+			}
 			if (ty.equals("key")) {
 				retValue = appuser.getKey();
 			} else {
