@@ -51,6 +51,7 @@ public class ApprovalTest extends HostTestCase {
         // alice's deputy key names no user (the profile stores any key): she has no deputy
         call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"" + LocalDate.now() + "\",\"edDate\":\"" + LocalDate.now() + "\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
         String key = createIssue("dave", "PUR", "10001", "&customfield_10100=" + DAVE);
+        assertTrue(call("GET", "/host/issue/" + key, "alice", null).body.contains("kapproval-line"));
         call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
         assertEquals(3, signRows(key).size());
         assertEquals("Y", signRow(key, ALICE).get("buttonStatus").asText());

@@ -1382,7 +1382,7 @@ public class configServiceImpl implements configService {
             Long cuurentTime = Long.valueOf(currentDate);
 
             boolean bl = isWithinRange(cuurentTime, stTime, edTime);
-            if (bl) {
+            if (bl && appuser != null) {
                 if(ty.equals("key")){
                     retValue = appuser.getKey();
                 }else{
