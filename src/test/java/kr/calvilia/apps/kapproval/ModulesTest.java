@@ -98,6 +98,14 @@ public class ModulesTest extends HostTestCase {
     }
 
     @Test
+    public void anonymousSearchesMatchNoIssues() throws Exception {
+        for (String function : new String[] {"KA_PendingApproval", "KA_ApprovalApproved", "KA_ApprovalRequested", "KA_ApprovalRejected",
+                "KA_RejectedApproval", "KA_ApprovedApproval", "KA_ApprovalRefer", "KA_PendingForDelegatedApproval"}) {
+            assertEquals(function, "[]", search(function, null));
+        }
+    }
+
+    @Test
     public void approvalFieldShowsTheStepsInTheViewersLanguageAndNothingWithoutALine() throws Exception {
         String page = call("GET", "/host/issue/" + approved, "bob", null).body;
         assertTrue(page.contains("data-language=\"ko\""));

@@ -74,9 +74,12 @@ public class approvalApproved extends AbstractJqlFunction implements JqlFunction
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
     	 List<String> str = operand.getArgs();
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // Lookups are keyed by the user key, not the display name; a query without a user would
-    	 // fail here on null.
+    	 // Lookups are keyed by the user key, not the display name.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
          ArrayList<String> issuList = issueRegService.getApprovalApproved(userkey);

@@ -74,8 +74,12 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
     	 // The project history result is discarded.
     	 userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // The service is queried by user key; a missing user in the context would throw here.
+    	 // The service is queried by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
          ArrayList<String> ril = issueRegService.getRequestIssue(userkey);

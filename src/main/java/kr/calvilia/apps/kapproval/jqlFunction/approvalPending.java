@@ -70,8 +70,12 @@ public class approvalPending extends AbstractJqlFunction implements JqlFunction
        final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
     	 List<String> str = operand.getArgs();
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // Service lookups use the user key; a null user in the context throws here.
+    	 // Service lookups use the user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
          ArrayList<String> ril = issueRegService.PendingApproval(userkey);

@@ -74,8 +74,12 @@ public class approvalRejected extends AbstractJqlFunction implements JqlFunction
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
     	 List<String> str = operand.getArgs();
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // Lookups use the user key; a query without a user throws here.
+    	 // Lookups use the user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
          ArrayList<String> ril = issueRegService.getApprovalRejected(userkey);

@@ -73,8 +73,12 @@ public class approvalRequested extends AbstractJqlFunction implements JqlFunctio
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
     	 List<String> str = operand.getArgs();
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // The service is queried by user key; a null user throws here.
+    	 // The service is queried by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
          ArrayList<String> ril = issueRegService.getApprovalRequested(userkey);

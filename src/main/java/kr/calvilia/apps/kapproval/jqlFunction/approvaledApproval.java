@@ -75,8 +75,12 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
         // The project history is requested but its result is ignored.
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
+    	 // A search without a logged-in user (anonymous) matches no issues.
+    	 if (queryCreationContext.getApplicationUser() == null) {
+    	     return literals;
+    	 }
     	 queryCreationContext.getApplicationUser().getDisplayName();
-    	 // The approved-by-me lookup is keyed by user key; a null user throws here.
+    	 // The approved-by-me lookup is keyed by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
          ArrayList<String> ril = issueRegService.getRequestIssue(userkey);

@@ -79,9 +79,11 @@ public class approvalrefer extends AbstractJqlFunction implements JqlFunction {
 
         //jql 인자값
         final List<String> arguments = operand.getArgs();
+        // A search without a logged-in user (anonymous) matches no issues.
+        if (queryCreationContext.getApplicationUser() == null) {
+            return literals;
+        }
         queryCreationContext.getApplicationUser().getDisplayName();
-        // getApplicationUser() is called without a null check, so an anonymous search context
-        // throws here.
         String userkey = queryCreationContext.getApplicationUser().getKey();
         
         //결과

@@ -78,8 +78,11 @@ public class pendingForDelegatedApproval extends AbstractJqlFunction implements 
 
         //jql 인자값
         final List<String> arguments = operand.getArgs();
+        // A search without a logged-in user (anonymous) matches no issues.
+        if (queryCreationContext.getApplicationUser() == null) {
+            return literals;
+        }
         queryCreationContext.getApplicationUser().getDisplayName();
-        // There is no null check on the user, so a search without a logged-in user fails here.
         String userkey = queryCreationContext.getApplicationUser().getKey();
         
         //결과

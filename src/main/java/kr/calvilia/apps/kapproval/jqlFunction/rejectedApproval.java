@@ -79,8 +79,11 @@ public class rejectedApproval extends AbstractJqlFunction implements JqlFunction
         //유저 최근 프로젝트 리스트
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
+        // A search without a logged-in user (anonymous) matches no issues.
+        if (queryCreationContext.getApplicationUser() == null) {
+            return literals;
+        }
         queryCreationContext.getApplicationUser().getDisplayName();
-        // The user is dereferenced with no null check, so an anonymous context throws.
         String userkey = queryCreationContext.getApplicationUser().getKey();
         
         //결과
