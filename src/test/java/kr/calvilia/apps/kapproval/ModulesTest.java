@@ -113,6 +113,7 @@ public class ModulesTest extends HostTestCase {
         String withoutLine = call("GET", "/host/issue/" + noLine, "bob", null).body;
         assertTrue(withoutLine.contains("id=\"customfield_10100\""));
         assertFalse(withoutLine.contains("kapproval-line") || withoutLine.contains("$"));
+        assertTrue(call("GET", "/host/issue/" + approved, null, null).body.contains("<td>Alice Lee</td><td>Y</td>"));
     }
 
     @Test

@@ -114,14 +114,20 @@ public class ApprovalCustomField extends AbstractSingleFieldType<String>{
 		result.put("checkLicensed", "valid license");
 		
 		//로그인한 사람 언어
-		ApplicationUser currentUser = ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
+		ApplicationUser currentUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
 		Locale locale = localeManager.getLocaleFor(currentUser);
 		String language = locale.getLanguage();
 		
 		//접속로그인아이디
 		ApplicationUser appUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
-        String loginUsernm=appUser.getDisplayName();
-        String loginUserkey=appUser.getKey();
+        // An anonymous viewer has no name or key, and the default locale above.
+        String loginUsernm=appUser == null ? "" : appUser.getDisplayName();
+        String loginUserkey=appUser == null ? "" : appUser.getKey();
+        
+        // Without an issue (the field's default value screen) there is no line to show.
+        if(issue == null) {
+        	return result;
+        }
         
         //이.결과값 들
         HashMap map = (HashMap) this.getApprovalConfig(issue).getResultData();

@@ -1019,7 +1019,8 @@ public class configServiceImpl implements configService {
 
         try{
             ApplicationUser appUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
-            String userKey = appUser.getKey();
+            // An anonymous viewer (no user) is in no org and no super-user.
+            String userKey = appUser == null ? null : appUser.getKey();
             //기안자
             issueMngEntity[] issueMngEntitys = activeObjects.find(issueMngEntity.class, Query.select()
                     .where("ISSUE_KEY = ?", issueKey));
@@ -1101,7 +1102,7 @@ public class configServiceImpl implements configService {
             if(settingSuperuser.length>0){
                 for(SettingEntity superuser: settingSuperuser){
                     //사용자 권한 설정한 userkey로 부터 설정여부를 채크한다 . 맞을 경우 superuser의 연결
-                    if(appUser.getKey().equals(superuser.getApprovalLineTy())){
+                    if(appUser != null && appUser.getKey().equals(superuser.getApprovalLineTy())){
                         ynSuperuser = "Y";
                         break;
                     }else{
