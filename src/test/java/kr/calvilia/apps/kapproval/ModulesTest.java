@@ -128,7 +128,7 @@ public class ModulesTest extends HostTestCase {
         String key = requested();
         assertEquals(409, transition("alice", key, 21).status);
         assertEquals("approval_line", get("/host/workflow-condition/input", "admin").get("params").get("approval_line").asText());
-        assertEquals(0, get("/host/workflow-condition/edit", "admin").get("params").get("approval_line_List").size());
+        assertTrue(get("/host/workflow-condition/edit?approval_line_List=Tasks", "admin").get("html").asText().contains("value=\"Tasks\""));
         assertEquals("Tasks", get("/host/workflow-condition/view?approval_line_List=Tasks", "admin").get("params").get("val-approval_line_List").asText());
     }
 

@@ -1,6 +1,5 @@
 package kr.calvilia.apps.kapproval.workflow;
 
-import com.atlassian.crowd.embedded.api.Group;
 import com.atlassian.jira.plugin.workflow.AbstractWorkflowPluginFactory;
 import com.atlassian.jira.plugin.workflow.WorkflowPluginConditionFactory;
 import com.atlassian.jira.user.util.UserManager;
@@ -9,8 +8,6 @@ import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.opensymphony.workflow.loader.AbstractDescriptor;
 import com.opensymphony.workflow.loader.ConditionDescriptor;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +34,7 @@ public class WorkflowApprovalConditionPluginFactory extends AbstractWorkflowPlug
 
     /**
      * The input parameters are added first and then the "approval_line" entry is removed again, so
-     * the edit screen only receives "approval_line_List".
+     * the edit screen only receives "approval_line_List", the line saved by getDescriptorParams.
      */
     protected void getVelocityParamsForEdit(Map<String, Object> velocityParams, final AbstractDescriptor descriptor)
     {
@@ -50,12 +47,10 @@ public class WorkflowApprovalConditionPluginFactory extends AbstractWorkflowPlug
 
         velocityParams.remove("approval_line");
 
-        String strGroupsSelected = (String) args.get("approval_line");
+        String strGroupsSelected = (String) args.get("approval_line_List");
 
-        // The edit screen always starts with an empty selection list
-        Collection<Group> approval_line_List = new ArrayList<Group>();
-
-        velocityParams.put("approval_line_List", approval_line_List);
+        // The edit screen starts with the saved approval line
+        velocityParams.put("approval_line_List", strGroupsSelected);
     }
 
     //보기화면
