@@ -101,19 +101,21 @@ public class IssueCreatedResolvedListener implements InitializingBean, Disposabl
         	 }catch(Exception e) {
         		 e.printStackTrace();
         		 e.getMessage(); 
+        		 log.error("Issue {}",e.getMessage());
         	 }
          }else if(eventTypeId.equals(EventType.ISSUE_UPDATED_ID)) {
         	 
          } else if (eventTypeId.equals(EventType.ISSUE_GENERICEVENT_ID)) {
         	 // 워크플로 전환 등 일반 이벤트
         	 try {
-        		 // The inner catch handles every exception from changeWorkFlow, so the outer catch
-        		 // and its log line are reached only by errors thrown outside that call.
+        		 // The inner catch handles and logs every exception from changeWorkFlow, so the outer
+        		 // catch is reached only by errors thrown outside that call.
         		 try {
             		 issueRegService.changeWorkFlow(issue, issueType);
             	 }catch(Exception e) {
             		 e.printStackTrace();
             		 e.getMessage(); 
+            		 log.error("workFlowStEntity {}",e.getMessage());
             	 }
         	 }catch(Exception e) {
         		 e.printStackTrace();
