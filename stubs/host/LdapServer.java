@@ -10,9 +10,14 @@ public class LdapServer {
 
     /** Starts the directory on localhost:port (0: any free port, see getListenPort()). */
     public static InMemoryDirectoryServer start(int port) throws Exception {
+        return start(InMemoryListenerConfig.createLDAPConfig("ldap", port));
+    }
+
+    /** Starts the directory with that listener (plain LDAP or LDAPS). */
+    public static InMemoryDirectoryServer start(InMemoryListenerConfig listener) throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
         config.setSchema(null); // gidNumber (RFC 2307) is not in its default schema
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", port));
+        config.setListenerConfigs(listener);
         InMemoryDirectoryServer server = new InMemoryDirectoryServer(config);
         server.importFromLDIF(true, new LDIFReader(LdapServer.class.getResourceAsStream("/ldap-data.ldif")));
         server.startListening();

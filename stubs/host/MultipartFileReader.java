@@ -5,12 +5,12 @@ import com.sun.jersey.multipart.FormDataParam;
 
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
+import org.springframework.util.FileCopyUtils;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.commons.CommonsMultipartFile;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -33,12 +33,7 @@ class MultipartFileReader implements MessageBodyReader<MultipartFile> {
             name = annotation instanceof FormDataParam ? ((FormDataParam) annotation).value() : name;
         }
         FileItem item = new DiskFileItemFactory().createItem(name, String.valueOf(mediaType), false, null);
-        try (OutputStream out = item.getOutputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = body.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
+        FileCopyUtils.copy(body, item.getOutputStream());
         return new CommonsMultipartFile(item);
     }
 }

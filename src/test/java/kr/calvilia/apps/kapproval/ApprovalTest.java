@@ -49,10 +49,10 @@ public class ApprovalTest extends HostTestCase {
     @Test
     public void createdIssueGetsItsStepsAndTheFirstApproverIsMailed() throws Exception {
         // alice's deputy key names no user (the profile stores any key): she has no deputy
-        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"" + LocalDate.now() + "\",\"edDate\":\"" + LocalDate.now() + "\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
+        deputy("alice", LocalDate.now(), "Gone", "JIRAUSER99999");
         String key = createIssue("dave", "PUR", "10001", "&customfield_10100=" + DAVE);
         assertTrue(call("GET", "/host/issue/" + key, "alice", null).body.contains("kapproval-line"));
-        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
+        deputy("alice", "2000-01-01", "Gone", "JIRAUSER99999");
         assertEquals(3, signRows(key).size());
         assertEquals("Y", signRow(key, ALICE).get("buttonStatus").asText());
         assertEquals("N", signRow(key, BOB).get("buttonStatus").asText());
@@ -131,8 +131,8 @@ public class ApprovalTest extends HostTestCase {
     @Test
     public void deputySeesAndSignsThePrincipalsStepAndIsMailed() throws Exception {
         String today = LocalDate.now().toString();
-        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"" + today + "\",\"edDate\":\"" + today + "\",\"replaceUserName\":\"Erin\",\"replaceUserKey\":\"JIRAUSER10104\"}");
-        call("PUT", REST + "profile/save/replaceInfo", "bob", "{\"stDate\":\"" + today + "\",\"edDate\":\"" + today + "\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
+        deputy("alice", today, "Erin", "JIRAUSER10104");
+        deputy("bob", today, "Dave", DAVE);
         assertEquals(DAVE, get(REST + "profile/select/getInfo", "bob").get("resultData").get("replaceUserkey").asText());
         String key = requested();
         sign("alice", "", key, line, ALICE, "", "Y");
@@ -141,7 +141,7 @@ public class ApprovalTest extends HostTestCase {
         sign("dave", "", key, line, BOB, DAVE, "Y");
         assertEquals("Y", signRow(key, BOB).get("ynReplaceApprvoal").asText());
         assertEquals("Approved", status(key));
-        call("PUT", REST + "profile/save/replaceInfo", "bob", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
+        deputy("bob", "2000-01-01", "Dave", DAVE);
     }
 
     @Test

@@ -107,6 +107,12 @@ public abstract class HostTestCase {
                 + "\"approvalOrderNm\":\"\",\"issueKey\":\"" + key + "\"}").json();
     }
 
+    /** Saves that user's deputy (name, key) for one day, given as yyyy-MM-dd. */
+    protected static void deputy(String user, Object day, String name, String key) throws IOException {
+        call("PUT", REST + "profile/save/replaceInfo", user, "{\"stDate\":\"" + day + "\",\"edDate\":\"" + day + "\",\"replaceUserName\":\"" + name
+                + "\",\"replaceUserKey\":\"" + key + "\"}");
+    }
+
     /** The sign rows of an issue, as the outside system reads them. */
     protected static JsonNode signRows(String key) throws IOException {
         return get(REST + "mirae/issue/approval-line?issuekey=" + key + "&userkey=admin", null).get("resultData");

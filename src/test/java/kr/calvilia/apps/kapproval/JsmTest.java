@@ -74,10 +74,10 @@ public class JsmTest extends HostTestCase {
 
     @Test
     public void portalHandsThePickedApproverAndHisDeputyToTheNextRequest() throws Exception {
-        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"" + LocalDate.now() + "\",\"edDate\":\"" + LocalDate.now() + "\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
+        deputy("carol", LocalDate.now(), "Dave", DAVE);
         pick("carol", CAROL);
         String key = request();
-        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"" + DAVE + "\"}");
+        deputy("carol", "2000-01-01", "Dave", DAVE);
         assertEquals("Carol Choi", signRow(key, CAROL).get("approvalUser").asText());
         assertEquals("1", signRow(key, CAROL).get("portalId").asText());
         assertEquals(DAVE, signRow(key, CAROL).get("replaceUserKey").asText());

@@ -5,11 +5,9 @@ import com.atlassian.scheduler.SchedulerService;
 import com.atlassian.scheduler.config.JobId;
 import com.atlassian.scheduler.config.JobRunnerKey;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
-import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
-import com.unboundid.ldif.LDIFReader;
 import com.unboundid.util.ssl.KeyStoreKeyManager;
 import com.unboundid.util.ssl.SSLUtil;
 import com.unboundid.util.ssl.TrustStoreTrustManager;
@@ -89,12 +87,7 @@ public class LdapTest extends HostTestCase {
         ManageCertificates.main("generate-self-signed-certificate", "--keystore", keys.getPath(), "--keystore-password", "secret", "--alias", "ldaps",
                 "--subject-dn", "CN=localhost", "--subject-alternative-name-dns", "localhost");
         SSLUtil ssl = new SSLUtil(new KeyStoreKeyManager(keys, "secret".toCharArray()), new TrustStoreTrustManager(keys));
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
-        config.setSchema(null);
-        config.setListenerConfigs(InMemoryListenerConfig.createLDAPSConfig("ldaps", 0, ssl.createSSLServerSocketFactory()));
-        InMemoryDirectoryServer secure = new InMemoryDirectoryServer(config);
-        secure.importFromLDIF(true, new LDIFReader(LdapServer.class.getResourceAsStream("/ldap-data.ldif")));
-        secure.startListening();
+        InMemoryDirectoryServer secure = LdapServer.start(InMemoryListenerConfig.createLDAPSConfig("ldaps", 0, ssl.createSSLServerSocketFactory()));
         SSLContext.setDefault(ssl.createSSLContext()); // the host trusts the directory's certificate
         try {
             assertEquals("SUCESS", saveLdap(secure.getListenPort(), "\"password\":\"secret\",", true).get("resultMsg").asText());

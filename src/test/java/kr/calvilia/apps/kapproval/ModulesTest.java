@@ -35,11 +35,11 @@ public class ModulesTest extends HostTestCase {
         rejected = requested();
         sign("alice", "", rejected, line, ALICE, "", "X");
         String today = LocalDate.now().toString();
-        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"" + today + "\",\"edDate\":\"" + today + "\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"JIRAUSER10103\"}");
+        deputy("carol", today, "Dave", "JIRAUSER10103");
         delegated = requested();
         sign("alice", "", delegated, line, ALICE, "", "Y");
         sign("dave", "", delegated, line, CAROL, "JIRAUSER10103", "Y");
-        call("PUT", REST + "profile/save/replaceInfo", "carol", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Dave\",\"replaceUserKey\":\"JIRAUSER10103\"}");
+        deputy("carol", "2000-01-01", "Dave", "JIRAUSER10103");
     }
 
     private static String requested() throws Exception {
@@ -141,7 +141,7 @@ public class ModulesTest extends HostTestCase {
         assertEquals(0, get(REST + "report/get/all/Report?pagecnt=0&start_date=2000-01-01%2000:00:00&end_date=2000-01-02%2000:00:00", "admin")
                 .get("resultData").get("TOTAL_COUNT").asInt());
         // a deputy whose key names no user (as the profile stores any key) drops no search
-        call("PUT", REST + "profile/save/replaceInfo", "alice", "{\"stDate\":\"2000-01-01\",\"edDate\":\"2000-01-01\",\"replaceUserName\":\"Gone\",\"replaceUserKey\":\"JIRAUSER99999\"}");
+        deputy("alice", "2000-01-01", "Gone", "JIRAUSER99999");
         org.codehaus.jackson.JsonNode byType = get(REST + "report/search/info?option=issueType&value=Task" + range, "admin").get("resultData");
         assertTrue(byType.get("TOTAL_COUNT").asInt() >= 12);
         assertTrue(byType.toString().contains("\"approvalPath\":\"system\""));
