@@ -70,6 +70,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.Path;
+import javax.ws.rs.ext.Provider;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class Host {
@@ -126,7 +127,7 @@ public class Host {
         spring.refresh();
         issueService.setConditionLoader(className -> (AbstractJiraCondition) module(className));
 
-        // 3. the descriptor's servlets and REST module, behind the host's log-in (HTTP Basic)
+        // 3. the descriptor's servlets and REST module (its packages' resources and providers), behind the host's log-in (HTTP Basic)
         ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
         handler.addFilter(new FilterHolder(new LoginFilter(userManager, authenticationContext)), "/*", EnumSet.of(DispatcherType.REQUEST));
         for (Element servlet : elements(descriptor.getDocumentElement(), "servlet")) {
@@ -150,11 +151,11 @@ public class Host {
             resources.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
             ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
             scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
+            scanner.addIncludeFilter(new AnnotationTypeFilter(Provider.class));
             for (Element pkg : elements(rest, "package")) {
                 scanner.findCandidateComponents(pkg.getTextContent().trim()).forEach(bean -> resources.getSingletons().add(module(bean.getBeanClassName())));
             }
             resources.getSingletons().add(new JacksonJsonProvider());
-            resources.getSingletons().add(new MultipartFileReader());
             handler.addServlet(new ServletHolder(new ServletContainer(resources)), "/rest" + rest.getAttribute("path") + "/" + rest.getAttribute("version") + "/*");
         }
         // 4. Jira's own pages for the modules it drives

@@ -1,5 +1,4 @@
-// Stand-in for the host (Jira): hands a REST method's multipart/form-data part (its @FormDataParam) as a Spring MultipartFile.
-package host;
+package kr.calvilia.apps.kapproval.controller;
 
 import com.sun.jersey.multipart.FormDataParam;
 
@@ -17,8 +16,13 @@ import java.lang.reflect.Type;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.ext.MessageBodyReader;
+import javax.ws.rs.ext.Provider;
 
-class MultipartFileReader implements MessageBodyReader<MultipartFile> {
+/**
+ * Hands a REST method's multipart/form-data part (its @FormDataParam) as a Spring MultipartFile.
+ */
+@Provider
+public class MultipartFileReader implements MessageBodyReader<MultipartFile> {
 
     @Override
     public boolean isReadable(Class<?> type, Type genericType, Annotation[] annotations, MediaType mediaType) {
