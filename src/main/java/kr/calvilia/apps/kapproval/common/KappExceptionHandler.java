@@ -14,7 +14,7 @@ import org.springframework.web.method.annotation.MethodArgumentTypeMismatchExcep
 
 @ControllerAdvice
 public class KappExceptionHandler extends java.lang.Throwable {
-    private static final Logger log = LoggerFactory.getLogger(KappBaseController.class);
+    private static final Logger log = LoggerFactory.getLogger(KappExceptionHandler.class);
     @ExceptionHandler(HttpRequestMethodNotSupportedException.class)
     @ResponseStatus(HttpStatus.METHOD_NOT_ALLOWED)
     public void httpRequestMethodNotSupportedExceptionHandler(HttpServletRequest req, Exception e) {

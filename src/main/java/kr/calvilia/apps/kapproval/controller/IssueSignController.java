@@ -46,7 +46,6 @@ public class IssueSignController {
     @Path("/sign/save/approval")
     public Response saveSignInfo(Object obj) throws KappExceptionHandler{
         KappResult result = new KappResult();
-        Issue issue = null;
         try{
             result = issueRegService.saveSignInfo(obj);
         } catch(Exception e) {

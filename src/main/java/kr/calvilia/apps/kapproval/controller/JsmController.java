@@ -63,7 +63,7 @@ public class JsmController {
 
     @GET
     @Path("/get/jqlList")
-    public Response saveSettingLineType(@QueryParam("value") String value, @QueryParam("userKey") String userKey) throws KappExceptionHandler {
+    public Response jqlList(@QueryParam("value") String value, @QueryParam("userKey") String userKey) throws KappExceptionHandler {
         KappResult result = new KappResult();
         ArrayList<String> arrayList = new ArrayList<>();
         try {
@@ -157,8 +157,7 @@ public class JsmController {
 
     private Issue getIssue(String issuekey){
         try{
-            Issue issue = issueManager.getIssueObject(issuekey);
-            return issue;
+            return issueManager.getIssueObject(issuekey);
         }catch(Exception e){
             e.printStackTrace();
             e.getMessage();

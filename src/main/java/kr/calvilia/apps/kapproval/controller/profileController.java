@@ -66,7 +66,7 @@ public class profileController extends AbstractJiraContextProvider {
             result.setErrorCode(e.getMessage());
             result.setResultMsg("fail Reason ::::: "+e.getMessage());
         }
-        return Response.ok            (result).build();
+        return Response.ok(result).build();
     }
 
     /**

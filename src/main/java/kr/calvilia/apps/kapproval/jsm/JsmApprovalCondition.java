@@ -13,7 +13,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import kr.calvilia.apps.kapproval.common.KappResult;
 import kr.calvilia.apps.kapproval.entity.signUserMngEntity;
 
 import net.java.ao.Query;
@@ -49,9 +48,6 @@ public class JsmApprovalCondition implements Condition {
 	public boolean shouldDisplay(Map<String, Object> map) {
 		log.info("init" + map);
 
-		//결과값 초기화
-		KappResult result = new KappResult();
-		
 		//이슈 리스트
 		ArrayList<String> issueKeys = new ArrayList<String>();
 
@@ -64,8 +60,8 @@ public class JsmApprovalCondition implements Condition {
 
         try {
 	        //결재 사용자 목록 조회 및 검증
-	        signUserMngEntity[] SignUserMngEntitys = activeObjects.find(signUserMngEntity.class, Query.select().where("APPRVOAL_USERKEY = ? ", userkey));
-	        for(signUserMngEntity se : SignUserMngEntitys)
+	        signUserMngEntity[] signUserMngEntities = activeObjects.find(signUserMngEntity.class, Query.select().where("APPRVOAL_USERKEY = ? ", userkey));
+	        for(signUserMngEntity se : signUserMngEntities)
 	    	{
 	    		// The null check must come before equals("") further down, otherwise a null portal
 	    		// id would throw.

@@ -107,7 +107,7 @@ public class JsmKapprovalProvider implements ContextProvider {
 		JsonElement projectId = serviceDesk.get("projectId");
 		
 		JsonObject portal = gson.toJsonTree(context.get("portal")).getAsJsonObject();
-		JsonElement potalId = (JsonElement) portal.get("id");
+		JsonElement potalId = portal.get("id");
 		String potalIdAsString = potalId.getAsString();
 		
 		//Portal ID 설정
@@ -180,7 +180,7 @@ public class JsmKapprovalProvider implements ContextProvider {
 		String translationNm = (issue != null) ? issue.getStatus().getNameTranslation() : "";
 		String statusName = (issue != null) ? issue.getStatus().getName() : "";
 		
-		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		
 		IssueType it = issueTypeManager.getIssueType(String.valueOf(issueTypid));
 		// Column width per approver; for example 3 approvers give an approvalWith of 600.
@@ -196,7 +196,7 @@ public class JsmKapprovalProvider implements ContextProvider {
 							"lineListEntity", lineListEntity,
 							"lineListSupport", signUserSupport,
 							"arraySignList", signUserMngEntity, 
-							"writer", (String) map.get("writer"),
+							"writer", map.get("writer"),
 							"loginUsernm", loginUsernm,
 							"loginUserkey", loginUserkey,
 							"entity", map.get("entity"),
@@ -211,9 +211,9 @@ public class JsmKapprovalProvider implements ContextProvider {
 							"editDatetime", format.format(new Date(System.currentTimeMillis())),
 							"imageKeyPath", "kr.calvilia.apps.kapproval_jira",
 							"isVisbile", (listsign.size() > 0) ? "visible" : "none",
-							"detailCode",(String) map.get("detailCode"),
+							"detailCode", map.get("detailCode"),
 							"approvalWith",signUserMngEntity.size() * approvalTdWith,
-							"randomKey",(issue == null) ? givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() :""
+							"randomKey",(issue == null) ? randomKey() :""
 		);
 	}
 
@@ -244,7 +244,7 @@ public class JsmKapprovalProvider implements ContextProvider {
      * Returns 10 lowercase letters, each drawn from 'a' to 'z': nextFloat() below 1 times 26
      * truncates to 0..25, so 'z' is reachable and nothing beyond it.
      */
-    public String givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() {
+    public String randomKey() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 10;

@@ -111,7 +111,7 @@ public class ReqKapprovalProvider implements ContextProvider {
 		// the try block.
 		String userkey = ((ApplicationUser) obj).getKey();
 		ComponentAccessor.getUserManager().getUserByKey(userkey);
-		String baseUrl = ComponentAccessor.getApplicationProperties().getString("jira.baseurl");;
+		String baseUrl = ComponentAccessor.getApplicationProperties().getString("jira.baseurl");
 		
 		// 사용자가 결재자로 지정된 JSM 이슈 목록
 		try {
@@ -124,7 +124,7 @@ public class ReqKapprovalProvider implements ContextProvider {
 			entityList = distinctArray(entityList, "ISSUE_KEY");
 			
 			entityList.stream().forEach(item -> {
-				signUserMngEntity approvals = (signUserMngEntity) item;
+				signUserMngEntity approvals = item;
 				if(approvals.getPortalId() != null && approvals.getPrjType() != null) {
 					// Only rows with a non-empty portal id and project type exactly
 					// "jiraSerivceDesk" are listed; that spelling must match the stored values.
@@ -178,8 +178,7 @@ public class ReqKapprovalProvider implements ContextProvider {
 	 */
 	private Issue getIssue(String issuekey) {
 		try {
-			Issue issue = issueManager.getIssueObject(issuekey);			
-			return issue;		
+			return issueManager.getIssueObject(issuekey);
 		}catch(Exception e) {
 			e.printStackTrace();
 			e.getMessage();
@@ -190,8 +189,7 @@ public class ReqKapprovalProvider implements ContextProvider {
 	public String getLanguage() {
 		ApplicationUser appUser = ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
 		Locale locale = localeManager.getLocaleFor(appUser);
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 	
     private static List<signUserMngEntity> distinctArray(List<signUserMngEntity> target, Object key) {        

@@ -13,7 +13,6 @@ import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.google.common.collect.Lists;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +24,6 @@ import java.util.stream.Collectors;
 import javax.inject.Inject;
 
 import kr.calvilia.apps.kapproval.entity.issuehisEntity;
-import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
 import kr.calvilia.apps.kapproval.utills.IssueDescript;
 
 import net.java.ao.Query;
@@ -39,7 +37,7 @@ import org.slf4j.LoggerFactory;
  */
 public class IssueTabKapproval extends AbstractIssueTabPanel3
 {
-	private static final Logger log = LoggerFactory.getLogger(issueRegServiceImpl.class);
+	private static final Logger log = LoggerFactory.getLogger(IssueTabKapproval.class);
 	
 	   @ComponentImport
 	 private final ActiveObjects activeObjects;
@@ -65,12 +63,11 @@ public class IssueTabKapproval extends AbstractIssueTabPanel3
 		@Override
 		public List<IssueAction> getActions(GetActionsRequest getActionsRequest)
 		{
-			List<issuehisEntity> arraySignList = new ArrayList<>();
 			List<GenericMessageAction> MessageList = Lists.newArrayList();
 			// Rows are matched on the issue key, so history stays with the key and not the issue
 			// id.
 			issuehisEntity[] his =  activeObjects.find(issuehisEntity.class, Query.select().where("ISSUE_KEY = ?",getActionsRequest.issue().getKey()));
-			arraySignList = Arrays.stream(his).collect(Collectors.toList());
+			List<issuehisEntity> arraySignList = Arrays.stream(his).collect(Collectors.toList());
 			// Sorts ascending by registration time so the tab reads from the first step to the
 			// last; a null time in any row makes the compare throw.
 			Collections.sort(arraySignList, new SortByDate());
@@ -78,7 +75,7 @@ public class IssueTabKapproval extends AbstractIssueTabPanel3
 			while(entity.hasNext())
 			{
 				 // A row whose message building fails still adds an action, with an empty message.
-				 MessageList.add(new GenericMessageAction(StateMessage((issuehisEntity)entity.next())));
+				 MessageList.add(new GenericMessageAction(StateMessage(entity.next())));
 			}		
 			return Lists.newArrayList(MessageList);  
 		}

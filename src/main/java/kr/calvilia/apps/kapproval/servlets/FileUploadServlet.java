@@ -49,7 +49,6 @@ public class FileUploadServlet extends HttpServlet {
 	public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		try {
 			PluginHttpRequestWrapper prw = (PluginHttpRequestWrapper) req;
-			HttpServletRequest multReq = (HttpServletRequest) req;
 
 			DiskFileItemFactory factory = new DiskFileItemFactory();
 		     

@@ -81,10 +81,9 @@ public class emailServlet extends HttpServlet {
         try {
 
             String baseUrl = ComponentAccessor.getApplicationProperties().getString("jira.baseurl");
-            HttpServletRequest httpRequest = req;
-            String issuekey = httpRequest.getParameter("issuekey");
-            String ty = httpRequest.getParameter("ty");
-            String userkey = httpRequest.getParameter("userkey");
+            String issuekey = req.getParameter("issuekey");
+            String ty = req.getParameter("ty");
+            String userkey = req.getParameter("userkey");
 
             Issue issue = this.issueManager.getIssueObject(issuekey);
             ApplicationUser currentUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
@@ -137,10 +136,7 @@ public class emailServlet extends HttpServlet {
 
         String workStatus = "";
 
-        applyListEntity[] applyListEntities = null;
-
-
-        applyListEntities = activeObjects.find(applyListEntity.class, Query.select().where("PRJ_NAME = ? AND ISSUE_TYPE = ? AND WORK_FLOW_NAME = ?", prjNm, issueNm, workflnm));
+        applyListEntity[] applyListEntities = activeObjects.find(applyListEntity.class, Query.select().where("PRJ_NAME = ? AND ISSUE_TYPE = ? AND WORK_FLOW_NAME = ?", prjNm, issueNm, workflnm));
         if(Arrays.asList(applyListEntities).size() >0) {
             for (applyListEntity applyListEntity : Arrays.asList(applyListEntities)) {
 
