@@ -52,11 +52,10 @@ public class LdapSyncScheduler implements JobRunner {
     @Override
     public JobRunnerResponse runJob(JobRunnerRequest jobRunnerRequest) {
 
-        // The transaction callback returns the message string, so the cast matches what the lambda
-        // always returns.
-        String result = (String) template.execute(() -> {
+        // The transaction callback returns the message string.
+        String result = template.execute(() -> {
 
-            String tmp = "SUCCESS";
+            String message = "SUCCESS";
 
 
             try {
@@ -69,16 +68,16 @@ public class LdapSyncScheduler implements JobRunner {
                 // through as the job message.
                 if(res.getResultCode() != 200){
                     log.error(res.getResultMsg());
-                    tmp = res.getResultMsg();
+                    message = res.getResultMsg();
                 }else{
-                    tmp = res.getResultMsg();
+                    message = res.getResultMsg();
                 }
 
             } catch (Exception e) {
-                tmp = e.getMessage();
+                message = e.getMessage();
             }
 
-            return tmp;
+            return message;
         });
         // The response is success regardless of the sync outcome; callers must read the message to
         // tell failures apart.

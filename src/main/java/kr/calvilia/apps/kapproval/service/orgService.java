@@ -9,14 +9,14 @@ import kr.calvilia.apps.kapproval.common.KappResult;
 public interface orgService
 {
 	
-	public KappResult getMemberInfo(String teamname,String userName) throws KappExceptionHandler,Exception; 
+	public KappResult getMemberInfo(String option,String value) throws KappExceptionHandler,Exception; 
 	
 	/**
-	 * lineType selects which user set is returned.
+	 * page selects which page of users is returned.
 	 */
-	public KappResult getAllUser(int lineType) throws KappExceptionHandler,Exception; 
+	public KappResult getAllUser(int page) throws KappExceptionHandler,Exception; 
 	
-	public KappResult getMemberInfoModify(String orgId) throws KappExceptionHandler,Exception; 
+	public KappResult getMemberInfoModify(String username) throws KappExceptionHandler,Exception; 
 	
 	public KappResult savePosition(Object obj) throws KappExceptionHandler,Exception; 
 	
@@ -26,13 +26,13 @@ public interface orgService
 	
 	public KappResult getPosition() throws KappExceptionHandler,Exception; 
 	
-	public KappResult deletePosition(String userkey) throws KappExceptionHandler,Exception; 
+	public KappResult deletePosition(String id) throws KappExceptionHandler,Exception; 
 	
 	public KappResult saveOrgList(Object obj) throws KappExceptionHandler,Exception; 
 	 
 	public KappResult getOrgList() throws KappExceptionHandler,Exception; 
 	
-	public KappResult getOrgTeamUsers(String teamId) throws KappExceptionHandler,Exception; 
+	public KappResult getOrgTeamUsers(String name) throws KappExceptionHandler,Exception; 
  
 	/**
 	 * Returns locale information for the current user.
@@ -43,7 +43,7 @@ public interface orgService
 	
 	public KappResult getjiraFiledValue(String filedName) throws KappExceptionHandler,Exception; //필드리 실제 값 가져오기
 	
-	public KappResult getTypelist(String projectId) throws KappExceptionHandler,Exception; // 멀티 이슈 유형 가져오기 
+	public KappResult getTypelist(String lineNum) throws KappExceptionHandler,Exception; // 멀티 이슈 유형 가져오기 
 	
 	public KappResult saveCsvData(Object obj) throws KappExceptionHandler,Exception; // 사용자  csv 업로드
 	

@@ -315,11 +315,10 @@ public class orgServiceImpl implements orgService {
 		groupList.stream().sorted(Comparator.comparing(orgMng::getid)).forEach(item ->{
 			idx.addAndGet(1);
 			String  dept = item.getname();
-			AtomicInteger orgid = idx;
 			orgEntity orgRow = activeObjects.create(orgEntity.class);
-			orgRow.setOrgid(Integer.parseInt(String.valueOf(orgid)));
+			orgRow.setOrgid(idx.get());
 			orgRow.setname(dept);
-			orgRow.setparent(Integer.parseInt(String.valueOf(orgid)) - 1);
+			orgRow.setparent(idx.get() - 1);
 			orgRow.save();
 		});
 	}
@@ -376,9 +375,7 @@ public class orgServiceImpl implements orgService {
 	
 	public KappResult getLdapContent() throws Exception,KappExceptionHandler {
 		KappResult ka = new  KappResult();
-		HashMap map  = new HashMap();
 		ArrayList settingArrList = new ArrayList();
-		int Setting_key =  2;
 		
 		try {
 			SettingEntity[] settingEntities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_NAME = ? ","LDAP"));
@@ -465,7 +462,6 @@ public class orgServiceImpl implements orgService {
 	 */
 	public KappResult getLanguage() throws Exception,KappExceptionHandler {
 		KappResult ka = new  KappResult();
-		HashMap map  = new HashMap();
 		ApplicationUser appUser =  ComponentAccessor.getUserManager().getUserByKey(ComponentAccessor.getJiraAuthenticationContext().getUser().getKey());
 		Locale locale = localeManager.getLocaleFor(appUser);
 		String language = locale.getLanguage();
@@ -931,9 +927,7 @@ public class orgServiceImpl implements orgService {
 		KappResult ka =  new  KappResult();
 		ArrayList<LinkedHashMap> arrayMap = new ArrayList<LinkedHashMap>();
 		Collection<ApplicationUser> appUsers = new ArrayList<ApplicationUser>();
-		int maxResults = Integer.valueOf(50); //페이지 사이즈 기본 사이즈
-		int startAt = 0 ;//시작 번호
-		PageRequest pageRequest = PageRequests.request((long)startAt, 10);
+		int maxResults = 50; //페이지 사이즈 기본 사이즈
 		
 		if(option.equals("username") || option.equals("displayname")){
 			UserSearchParams userSearchParams = UserSearchParams.builder()
@@ -1017,7 +1011,7 @@ public class orgServiceImpl implements orgService {
 			SettingEntity[] entities = activeObjects.find(SettingEntity.class, Query.select().where("SETTING_KEY = ? ",Setting_key));
 			
 			if(entities.length > 0) {
-				  List<Integer> ldapID = (List<Integer>)Arrays.stream(entities).map(Entity::getID).collect(Collectors.toList());
+				  List<Integer> ldapID = Arrays.stream(entities).map(Entity::getID).collect(Collectors.toList());
 					int ldID = ldapID.get(0);
 					SettingEntity update = activeObjects.get(SettingEntity.class, ldID);
 					
@@ -1081,7 +1075,7 @@ public class orgServiceImpl implements orgService {
 	private void saveLdapJob(String synctime) throws SchedulerServiceException {
 		String jobTime = "0 0 hour 1/day * ? *";
 		jobTime = jobTime.replace("hour", String.valueOf(synctime));
-		jobTime = jobTime.replace("day", String.valueOf("1"));
+		jobTime = jobTime.replace("day", "1");
 		
 		if(ldapSyncSchedulerJob == null) {
 			ldapSyncSchedulerJob = context.getBean(LdapSyncScheduler.class);
@@ -1145,7 +1139,6 @@ public class orgServiceImpl implements orgService {
 			ctx.close();
 			ctx = new InitialLdapContext( env, null );
 			
-			orgMng mng = new orgMng();
 			List<orgMng> groupList = new ArrayList<orgMng>();
 			
 			String[] attrsGroup = { searchObjectAttrDivision, "gidNumber"};
@@ -1154,17 +1147,15 @@ public class orgServiceImpl implements orgService {
 			controlsGroup.setReturningAttributes( attrsGroup );
 			controlsGroup.setCountLimit(1000);
 			NamingEnumeration<SearchResult> results = ctx.search( basedn, searchObjectFilterGroup, controlsGroup);
-			int idx =1;
 			
 			while(results.hasMore()){
-					mng = new orgMng();
+					orgMng mng = new orgMng();
 					SearchResult entry = results.next();
 					Attributes attrs = entry.getAttributes();
 					Attribute groupName = attrs.get(searchObjectAttrDivision);
 					Attribute gidNumber = attrs.get("gidNumber");
 					mng.setid(Integer.parseInt(String.valueOf(gidNumber.get())));
 					mng.setname((String)groupName.get());
-					idx++;
 					groupList.add(mng);
 			}
 			saveDepartmentLDapData(groupList);
@@ -1175,8 +1166,8 @@ public class orgServiceImpl implements orgService {
 			SearchControls ctls = new SearchControls();
 			ctls.setReturningAttributes(attrIDs); 
 			ctls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-			ctls.setCountLimit(Long.parseLong((String)searchCount));
-			ctls.setTimeLimit(Integer.parseInt((String)searchTimeout));
+			ctls.setCountLimit(Long.parseLong(searchCount));
+			ctls.setTimeLimit(Integer.parseInt(searchTimeout));
 			
 			UserSearchParams userSearchParams = UserSearchParams.builder()
 					.includeActive(true)
