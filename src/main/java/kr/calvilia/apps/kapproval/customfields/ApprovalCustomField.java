@@ -188,7 +188,7 @@ public class ApprovalCustomField extends AbstractSingleFieldType<String>{
         // 결재라인 두번째
         result.put("arraySignList", signUserMngEntity);
         // 기안자
-        result.put("writer",(String) map.get("writer"));
+        result.put("writer", map.get("writer"));
         
         result.put("loginUsernm",loginUsernm);
         result.put("loginUserkey",loginUserkey);
@@ -204,14 +204,14 @@ public class ApprovalCustomField extends AbstractSingleFieldType<String>{
         // The approval block is shown only when at least one signer exists, counting references
         // too.
         result.put("isVisbile",listsign.size() > 0 ? "visible" : "none");
-        result.put("detailCode",(String)map.get("detailCode"));
+        result.put("detailCode", map.get("detailCode"));
         // Table width is 200 per approver, for example 3 approvers give 600; reference signers are
         // not counted.
         result.put("approvalWith",signUserMngEntity.size()*approvalTdWith);
-        result.put("passwordDisplay",(String)map.get("settingPassword"));
-    	result.put("ynSuperuser",(String)map.get("ynSuperuser"));
+        result.put("passwordDisplay", map.get("settingPassword"));
+    	result.put("ynSuperuser", map.get("ynSuperuser"));
     	// Falls back to the literal "customfieldId" when the config has no fieldId.
-    	result.put("customfieldId", (String)map.get("fieldId") == null ? "customfieldId" : (String)map.get("fieldId"));
+    	result.put("customfieldId", map.get("fieldId") == null ? "customfieldId" : map.get("fieldId"));
         return result;
 	}
 
@@ -251,10 +251,8 @@ public class ApprovalCustomField extends AbstractSingleFieldType<String>{
 	 */
 	public KappResult getApprovalConfig(Issue issue) {
     	
-    	KappResult ka = new KappResult();
 		IssueType it = issue.getIssueType();
-		String portalid = "";
-    	ka = configService.getApprovalInfo(issue,it.getName(),issue.getKey(),issue.getProjectObject().getName(),issue.getIssueTypeId(),issue.getProjectId()
+    	KappResult ka = configService.getApprovalInfo(issue,it.getName(),issue.getKey(),issue.getProjectObject().getName(),issue.getIssueTypeId(),issue.getProjectId()
     			,issue.getStatus() == null ? "" : issue.getStatus().getNameTranslation(),issue.getStatus() == null ? "" : issue.getStatus().getId());
     	
     	return ka;

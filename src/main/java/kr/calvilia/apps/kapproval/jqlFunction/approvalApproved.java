@@ -73,7 +73,7 @@ public class approvalApproved extends AbstractJqlFunction implements JqlFunction
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
     	 // A search without a logged-in user (anonymous) matches no issues.
     	 if (queryCreationContext.getApplicationUser() == null) {
     	     return literals;
@@ -82,21 +82,21 @@ public class approvalApproved extends AbstractJqlFunction implements JqlFunction
     	 // Lookups are keyed by the user key, not the display name.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
-         ArrayList<String> issuList = issueRegService.getApprovalApproved(userkey);
+         ArrayList<String> issueList = issueRegService.getApprovalApproved(userkey);
 
  
-         ArrayList<String> issuListDup = new ArrayList<>();
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Arguments are parsed into status clauses on a local builder, but that builder is
              // never applied to the returned literals, so arguments do not change the result.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  // A comma-separated argument becomes several statuses, e.g. "Open,Done" gives two
                  // values.
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -108,9 +108,9 @@ public class approvalApproved extends AbstractJqlFunction implements JqlFunction
 
         // Removes duplicate keys while keeping the first-seen order; contains makes this quadratic
         // in list size.
-        for (String str2:issuList) {
-            if(!issuListDup.contains(str2)){
-                issuListDup.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -120,7 +120,7 @@ public class approvalApproved extends AbstractJqlFunction implements JqlFunction
         // Each key becomes a string literal bound to this operand; an empty list yields no
         // matching issues.
         try {
-            for(String issueKey : issuListDup){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
 

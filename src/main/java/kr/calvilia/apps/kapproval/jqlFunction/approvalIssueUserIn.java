@@ -70,7 +70,7 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
  
        final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
     	 // The project history result is discarded.
     	 userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
@@ -82,16 +82,16 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
     	 // The service is queried by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> ril = issueRegService.getRequestIssue(userkey);
-         ArrayList<String> ril2 = new ArrayList<>();
+         ArrayList<String> issueList = issueRegService.getRequestIssue(userkey);
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Status arguments fill a local builder that never affects the returned literals.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -102,9 +102,9 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
          }
 
         // Drops duplicate keys while keeping their first order.
-        for (String str2:ril) {
-            if(!ril2.contains(str2)){
-                ril2.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -114,7 +114,7 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
         // Each distinct key becomes a literal for this operand; an empty service list matches no
         // issues.
         try {
-            for(String issueKey : ril2){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
 

@@ -69,7 +69,7 @@ public class approvalPending extends AbstractJqlFunction implements JqlFunction
  
        final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
     	 // A search without a logged-in user (anonymous) matches no issues.
     	 if (queryCreationContext.getApplicationUser() == null) {
     	     return literals;
@@ -78,18 +78,18 @@ public class approvalPending extends AbstractJqlFunction implements JqlFunction
     	 // Service lookups use the user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> ril = issueRegService.PendingApproval(userkey);
-         ArrayList<String> ril2 = new ArrayList<>();
+         ArrayList<String> issueList = issueRegService.PendingApproval(userkey);
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Arguments build status clauses on a local builder that is discarded, so they do not
              // filter the result.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  // Commas split one argument into several statuses.
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -100,9 +100,9 @@ public class approvalPending extends AbstractJqlFunction implements JqlFunction
          }
 
         // Keeps the first occurrence of each key in service order.
-        for (String str2:ril) {
-            if(!ril2.contains(str2)){
-                ril2.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -111,7 +111,7 @@ public class approvalPending extends AbstractJqlFunction implements JqlFunction
 
         // Each distinct key becomes a literal; no keys means the clause matches nothing.
         try {
-            for(String issueKey : ril2){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
 

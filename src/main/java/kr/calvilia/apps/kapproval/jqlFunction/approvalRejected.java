@@ -73,7 +73,7 @@ public class approvalRejected extends AbstractJqlFunction implements JqlFunction
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
     	 // A search without a logged-in user (anonymous) matches no issues.
     	 if (queryCreationContext.getApplicationUser() == null) {
     	     return literals;
@@ -82,18 +82,18 @@ public class approvalRejected extends AbstractJqlFunction implements JqlFunction
     	 // Lookups use the user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
-         ArrayList<String> ril = issueRegService.getApprovalRejected(userkey);
+         ArrayList<String> issueList = issueRegService.getApprovalRejected(userkey);
 
 
-         ArrayList<String> ril2 = new ArrayList<>();
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Status arguments go into a local builder that is never used for the result.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -104,9 +104,9 @@ public class approvalRejected extends AbstractJqlFunction implements JqlFunction
          }
 
         // Removes duplicates while preserving the service order.
-        for (String str2:ril) {
-            if(!ril2.contains(str2)){
-                ril2.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -118,7 +118,7 @@ public class approvalRejected extends AbstractJqlFunction implements JqlFunction
         // Each distinct key becomes a string literal for this operand; an empty list matches
         // nothing.
         try {
-            for(String issueKey : ril2){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
             }

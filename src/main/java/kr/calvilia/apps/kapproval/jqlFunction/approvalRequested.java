@@ -72,7 +72,7 @@ public class approvalRequested extends AbstractJqlFunction implements JqlFunctio
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
 
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
     	 // A search without a logged-in user (anonymous) matches no issues.
     	 if (queryCreationContext.getApplicationUser() == null) {
     	     return literals;
@@ -81,16 +81,16 @@ public class approvalRequested extends AbstractJqlFunction implements JqlFunctio
     	 // The service is queried by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
 
-         ArrayList<String> ril = issueRegService.getApprovalRequested(userkey);
-         ArrayList<String> ril2 = new ArrayList<>();
+         ArrayList<String> issueList = issueRegService.getApprovalRequested(userkey);
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Status arguments are parsed into a builder that never reaches the returned list.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -101,9 +101,9 @@ public class approvalRequested extends AbstractJqlFunction implements JqlFunctio
          }
 
         // Keeps one copy of each key in first-seen order.
-        for (String str2:ril) {
-            if(!ril2.contains(str2)){
-                ril2.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -111,7 +111,7 @@ public class approvalRequested extends AbstractJqlFunction implements JqlFunctio
 
         // Distinct keys become literals; none means no issues match.
         try {
-            for(String issueKey : ril2){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
 

@@ -28,7 +28,7 @@ import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * JQL function whose keys come from the service's rejected-approval lookup for the current user.
+ * JQL function registered as KA_ApprovedApproval, returning the issue keys the current user approved.
  */
 @Scanned
 public class approvaledApproval extends AbstractJqlFunction implements JqlFunction
@@ -70,7 +70,7 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
  
        final List<QueryLiteral> literals = new LinkedList<QueryLiteral>();
     	 JqlQueryBuilder builder = JqlQueryBuilder.newBuilder();
-    	 List<String> str = operand.getArgs();
+    	 List<String> arguments = operand.getArgs();
  
         // The project history is requested but its result is ignored.
         userProjectHistoryManager.getProjectHistoryWithoutPermissionChecks(queryCreationContext.getApplicationUser());
@@ -83,16 +83,16 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
     	 // The approved-by-me lookup is keyed by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> ril = issueRegService.getRequestIssue(userkey);
-         ArrayList<String> ril2 = new ArrayList<>();
+         ArrayList<String> issueList = issueRegService.getRequestIssue(userkey);
+         ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Arguments fill a local builder that is discarded and never filters the result.
-             for (Iterator iter = str.iterator();iter.hasNext();) {
-                 String s = (String)iter.next();
+             for (Iterator<String> iter = arguments.iterator();iter.hasNext();) {
+                 String s = iter.next();
 
                  if(s.contains(",")){
-                     String[] stTemp = s.split(",");
-                     builder.where().status(stTemp);
+                     String[] arrStatus = s.split(",");
+                     builder.where().status(arrStatus);
                  }else{
                      builder.where().status(s);
                  }
@@ -103,9 +103,9 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
          }
 
         // Drops duplicate keys, keeping their first-seen order.
-        for (String str2:ril) {
-            if(!ril2.contains(str2)){
-                ril2.add(str2);
+        for (String id:issueList) {
+            if(!arRemovedDuplicate.contains(id)){
+                arRemovedDuplicate.add(id);
             }
         }
 
@@ -114,7 +114,7 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
 
         // Each distinct key becomes a literal; an empty list matches no issues.
         try {
-            for(String issueKey : ril2){
+            for(String issueKey : arRemovedDuplicate){
 
                         literals.add(new QueryLiteral(operand, issueKey));
 

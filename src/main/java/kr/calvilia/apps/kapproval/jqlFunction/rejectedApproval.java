@@ -98,8 +98,7 @@ public class rejectedApproval extends AbstractJqlFunction implements JqlFunction
 	        Iterator<String> iterator = arguments.iterator();
 	        while (iterator.hasNext()) 
 	        {
-	        	String arg = "";
-	        	arg = iterator.next();
+	        	String arg = iterator.next();
 	        	// A comma splits the argument into several statuses, for example "X,Y" gives two.
 	        	if(arg.contains(","))
 	            {

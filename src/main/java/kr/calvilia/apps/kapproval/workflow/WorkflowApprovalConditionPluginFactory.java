@@ -47,21 +47,21 @@ public class WorkflowApprovalConditionPluginFactory extends AbstractWorkflowPlug
 
         velocityParams.remove("approval_line");
 
-        String strGroupsSelected = (String) args.get("approval_line_List");
+        String approvalLine = (String) args.get("approval_line_List");
 
         // The edit screen starts with the saved approval line
-        velocityParams.put("approval_line_List", strGroupsSelected);
+        velocityParams.put("approval_line_List", approvalLine);
     }
 
     //보기화면
     protected void getVelocityParamsForView(Map<String, Object> velocityParams, AbstractDescriptor descriptor)
     {
-        final ConditionDescriptor functionDescriptor = (ConditionDescriptor) descriptor;
-        Map args = functionDescriptor.getArgs();
+        final ConditionDescriptor conditionDescriptor = (ConditionDescriptor) descriptor;
+        Map args = conditionDescriptor.getArgs();
         // This reads the argument key written by getDescriptorParams and exposes it to the view
         // template under a different name.
-        String approval_line_List = (String) args.get("approval_line_List");
-        velocityParams.put("val-approval_line_List", approval_line_List);
+        String approvalLine = (String) args.get("approval_line_List");
+        velocityParams.put("val-approval_line_List", approvalLine);
     }
 
     /**
@@ -76,8 +76,8 @@ public class WorkflowApprovalConditionPluginFactory extends AbstractWorkflowPlug
         {
             // If extraction throws an IllegalArgumentException, the exception is swallowed and an
             // empty map is returned, so no "approval_line_List" argument is saved.
-            String strGroupsSelected = extractSingleParam(conditionParams, "approval_line_List");
-            params.put("approval_line_List", strGroupsSelected);
+            String approvalLine = extractSingleParam(conditionParams, "approval_line_List");
+            params.put("approval_line_List", approvalLine);
         }
         catch (final IllegalArgumentException e)
         {

@@ -45,17 +45,17 @@ public class ApprovalLineCondition extends AbstractJiraCondition
         String caller = context.getCaller();
 
         Issue issue = (Issue) transientVars.get("issue"); //get issue object
-        String issueStat = new String();
+        String issueStat = "";
 
         // Look up the stored progress state of the issue when a caller is known
         if (caller != null)
         {
             // This finds the stored entities matching the issue key.
             final issueMngEntity[] issueMngEntities = activeObjects.find(issueMngEntity.class, Query.select().where("ISSUE_KEY = ?", issue.getKey()));
-            for(final issueMngEntity list : issueMngEntities) {
+            for(final issueMngEntity entity : issueMngEntities) {
                 // When several entities match, the state of the last one returned wins. When none
                 // match, issueStat stays empty.
-                issueStat = list.getInProgressState();
+                issueStat = entity.getInProgressState();
             }
 
             return false;
