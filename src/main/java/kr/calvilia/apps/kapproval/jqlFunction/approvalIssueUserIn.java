@@ -28,8 +28,7 @@ import kr.calvilia.apps.kapproval.service.impl.issueRegServiceImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * JQL function registered as KA_ApprovedApproval, returning the request issues the service lists
- * for the current user.
+ * JQL function registered as KA_ApprovedApproval, returning the issue keys the current user approved.
  */
 @Scanned
 public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunction
@@ -82,7 +81,7 @@ public class approvalIssueUserIn extends AbstractJqlFunction implements JqlFunct
     	 // The service is queried by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> issueList = issueRegService.getRequestIssue(userkey);
+         ArrayList<String> issueList = issueRegService.getApprovedApproval(userkey);
          ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Status arguments fill a local builder that never affects the returned literals.

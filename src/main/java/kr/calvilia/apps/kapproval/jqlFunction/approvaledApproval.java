@@ -83,7 +83,7 @@ public class approvaledApproval extends AbstractJqlFunction implements JqlFuncti
     	 // The approved-by-me lookup is keyed by user key.
     	 String userkey = queryCreationContext.getApplicationUser().getKey();
  
-         ArrayList<String> issueList = issueRegService.getRequestIssue(userkey);
+         ArrayList<String> issueList = issueRegService.getApprovedApproval(userkey);
          ArrayList<String> arRemovedDuplicate = new ArrayList<>();
          try{
              // Arguments fill a local builder that is discarded and never filters the result.

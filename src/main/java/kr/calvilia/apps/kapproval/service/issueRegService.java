@@ -10,7 +10,7 @@ import kr.calvilia.apps.kapproval.common.KappResult;
  */
 public interface issueRegService {
 	
-	public KappResult saveIssueApprvoal(Issue issue,String id) throws KappExceptionHandler,Exception; //이절상신정보  
+	public KappResult saveIssueApprvoal(Issue issue,String linenm) throws KappExceptionHandler,Exception; //이절상신정보  
 	
 	public KappResult saveSignInfo(Object obj) throws KappExceptionHandler,Exception; //이슈상태 업데이트 	
 }

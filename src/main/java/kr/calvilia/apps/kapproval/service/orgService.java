@@ -12,7 +12,7 @@ public interface orgService
 	public KappResult getMemberInfo(String option,String value) throws KappExceptionHandler,Exception; 
 	
 	/**
-	 * page selects which page of users is returned.
+	 * page is the offset of the first user returned, fifty users a page.
 	 */
 	public KappResult getAllUser(int page) throws KappExceptionHandler,Exception; 
 	

@@ -9,10 +9,10 @@ import kr.calvilia.apps.kapproval.common.KappResult;
 public interface reportService
 {
 	/**
-	 * size limits how many rows are returned.
+	 * pagecnt is the offset of the first row returned, ten rows a page.
 	 */
-	public KappResult getAllReportData(int size,String startDate,String endDate) throws KappExceptionHandler,Exception; //결재 상신 데이터  
+	public KappResult getAllReportData(int pagecnt,String startDate,String endDate) throws KappExceptionHandler,Exception; //결재 상신 데이터  
 	
-	public KappResult getReoportSearch(String projectId,String issueTypeId,String startDate,String endDate) throws KappExceptionHandler,Exception; //결재 상신 데이터  신청 사유 검색 
+	public KappResult getReoportSearch(String option,String value,String startDate,String endDate) throws KappExceptionHandler,Exception; //결재 상신 데이터  신청 사유 검색 
 	
 }

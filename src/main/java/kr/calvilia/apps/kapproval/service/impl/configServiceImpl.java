@@ -37,7 +37,6 @@ import com.opensymphony.workflow.loader.StepDescriptor;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -669,17 +668,17 @@ public class configServiceImpl implements configService {
                     appUserMap.put("YnSuperUser", "N");
                 }
             }
-            signUserMngEntity[] signUserMngEntity1 = null;
+            signUserMngEntity[] signUserMngEntities;
             //수퍼 유저가 확인 할경우 히스토리에 등록된 모든 정보 가져오기
-            String YnSuperUser = (String) appUserMap.get("YnSuperUser") == null ? "" : (String) appUserMap.get("YnSuperUser");
+            String YnSuperUser = appUserMap.get("YnSuperUser") == null ? "" : (String) appUserMap.get("YnSuperUser");
             if (YnSuperUser.equals("Y")) {
-                signUserMngEntity1 = activeObjects.find(signUserMngEntity.class, Query.select()
+                signUserMngEntities = activeObjects.find(signUserMngEntity.class, Query.select()
                         .where(" STATUS = ?", "N"));
             } else {
-                signUserMngEntity1 = activeObjects.find(signUserMngEntity.class, Query.select()
+                signUserMngEntities = activeObjects.find(signUserMngEntity.class, Query.select()
                         .where(" (APPRVOAL_USERKEY = ? OR REPLACE_USER_KEY = ?) AND STATUS = ?", appUser.getKey(), appUser.getKey(), "N"));
             }
-            for (signUserMngEntity se : signUserMngEntity1) {
+            for (signUserMngEntity se : signUserMngEntities) {
                 Issue issue = isIssueNull(se.getIssueKey());
                 if (issue != null) {
                     if (pendingApprovalCheck(appUser, issue, se, YnSuperUser)) {
@@ -710,8 +709,7 @@ public class configServiceImpl implements configService {
 
     public Issue isIssueNull(String issuekey){
         try {
-            Issue issue = issueManager.getIssueObject(issuekey);
-            return issue == null ? null : issue;
+            return issueManager.getIssueObject(issuekey);
         }catch (Exception e){
             e.printStackTrace();
             e.getMessage();
@@ -1011,7 +1009,7 @@ public class configServiceImpl implements configService {
         config conf = new config();
         int vLineNum = 0; //기본 결재선 입력 값 없을경우 워크플로우에서 처음 결재를 찾아 해당 결재선으로 설정
         String detailCode = "0";
-        String workStatus = new String();
+        String workStatus = "";
         String ynPasswd = "";
         String ynSuperuser = "";
         //필드 아이디
@@ -1230,16 +1228,16 @@ public class configServiceImpl implements configService {
                         }
                     }
                     //-- 이슈가 생성되었지만 사인 상태값이 등록되지 않은 상태의 로직 추가 필요
-                    signUserMngEntity[] signUserMngEntity1 = null;
+                    signUserMngEntity[] signUserMngEntities;
                     if(detailCode.equals("2")){
-                        signUserMngEntity1 = activeObjects.find(signUserMngEntity.class,Query.select()
+                        signUserMngEntities = activeObjects.find(signUserMngEntity.class,Query.select()
                                 .where("ISSUE_KEY = ? AND LINE_NUM = ? AND LINE_SEQ = ? ", issueKey, vLineNum, fieldSeq));
                     }else{
-                        signUserMngEntity1 = activeObjects.find(signUserMngEntity.class,Query.select()
+                        signUserMngEntities = activeObjects.find(signUserMngEntity.class,Query.select()
                                 .where("ISSUE_KEY = ? AND LINE_NUM = ? ", issueKey, vLineNum));
                     }
                     //--이슈키가 있을경우 로직추가  상태값 초기화,설정하기
-                    for(signUserMngEntity se: signUserMngEntity1){
+                    for(signUserMngEntity se: signUserMngEntities){
                         signUserMng sm = new signUserMng();
                         sm.setPkid(se.getID());
                         sm.setApprovalType(se.getApprovalType());
@@ -1367,7 +1365,7 @@ public class configServiceImpl implements configService {
     private String getReplaceUser(String userkey, String ty) throws Exception{
         replaceUserEntity[] replaceUserEntities = activeObjects.find(replaceUserEntity.class,Query.select()
                 .where("LOGIN_USERKEY = ? ",  userkey));
-        String retValue = new String();
+        String retValue = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         for (replaceUserEntity entity : replaceUserEntities) {
             ApplicationUser appuser = ComponentAccessor.getUserManager().getUserByKey(entity.getReplaceUserkey());
@@ -1444,24 +1442,24 @@ public class configServiceImpl implements configService {
 
         /*apply listentity*/
         ArrayList<applyList> arrayApplyList = new ArrayList<>();
-        applyListEntity[] applyListEntity1 = activeObjects.find(applyListEntity.class, Query.select()
+        applyListEntity[] applyListEntities = activeObjects.find(applyListEntity.class, Query.select()
                 .where("LINE_NUM = ? ", Integer.parseInt(num)));
-        for(applyListEntity applyEntity: applyListEntity1){
-            applyList applyList1 = new applyList();
-            applyList1.setConvertApproval(applyEntity.getConvertApproval());
-            applyList1.setIsApply(applyEntity.getIsApply());
-            applyList1.setYnApply(applyEntity.getIsApply() ? "Y":"N");
-            applyList1.setIssueType(applyEntity.getIssueType());
-            applyList1.setLineNum(applyEntity.getLineNum());
-            applyList1.setPrjName(applyEntity.getPrjName());
-            applyList1.setReturnApproval(applyEntity.getReturnApproval());
-            applyList1.setWorkFlowName(applyEntity.getWorkFlowName());
-            applyList1.setWorkFlowStatus(applyEntity.getWorkFlowStatus());
-            applyList1.setNum(applyEntity.getNum());
-            applyList1.setRegDateTime(applyEntity.getRegDateTime());
-            applyList1.setIssueTypeId(applyEntity.getIssueTypeId());
-            applyList1.setPrjId(applyEntity.getPrjId());
-            applyList1.setWorkFlowStatusid(applyEntity.getWorkFlowStatusid());
+        for(applyListEntity applyEntity: applyListEntities){
+            applyList applyItem = new applyList();
+            applyItem.setConvertApproval(applyEntity.getConvertApproval());
+            applyItem.setIsApply(applyEntity.getIsApply());
+            applyItem.setYnApply(applyEntity.getIsApply() ? "Y":"N");
+            applyItem.setIssueType(applyEntity.getIssueType());
+            applyItem.setLineNum(applyEntity.getLineNum());
+            applyItem.setPrjName(applyEntity.getPrjName());
+            applyItem.setReturnApproval(applyEntity.getReturnApproval());
+            applyItem.setWorkFlowName(applyEntity.getWorkFlowName());
+            applyItem.setWorkFlowStatus(applyEntity.getWorkFlowStatus());
+            applyItem.setNum(applyEntity.getNum());
+            applyItem.setRegDateTime(applyEntity.getRegDateTime());
+            applyItem.setIssueTypeId(applyEntity.getIssueTypeId());
+            applyItem.setPrjId(applyEntity.getPrjId());
+            applyItem.setWorkFlowStatusid(applyEntity.getWorkFlowStatusid());
 
             //--이슈타입 정보
             ArrayList<LinkedHashMap>  arryIssueTypes = new ArrayList<>();
@@ -1478,11 +1476,11 @@ public class configServiceImpl implements configService {
                     }
                 }
             }
-            applyList1.setissueTypes(arryIssueTypes);
+            applyItem.setissueTypes(arryIssueTypes);
             //workflow type
             HashMap statusTypes = (HashMap) this.getjiraWorkFlows(applyEntity.getPrjId(), applyEntity.getIssueTypeId()).getResultData();
-            applyList1.setstatusTypes((ArrayList) statusTypes.get("arraySteps"));
-            arrayApplyList.add(applyList1);
+            applyItem.setstatusTypes((ArrayList) statusTypes.get("arraySteps"));
+            arrayApplyList.add(applyItem);
         }
 
         KappResult ka = this.allProjectList();
@@ -1555,7 +1553,7 @@ public class configServiceImpl implements configService {
         configEntity entity = activeObjects.get(configEntity.class, Integer.parseInt(num));
         LineListEntity[] lineListEntity = activeObjects.find(LineListEntity.class,Query.select()
                 .where("LINE_NUM = ? ", Integer.parseInt(num)));
-        applyListEntity[] applyListEntity1 = activeObjects.find(applyListEntity.class, Query.select()
+        applyListEntity[] applyListEntities = activeObjects.find(applyListEntity.class, Query.select()
                 .where("LINE_NUM = ? ", Integer.parseInt(num)));
         ConfigDetailEntity[] configDetailEntities = activeObjects.find(ConfigDetailEntity.class,Query.select()
                 .where("LINE_NUM = ? ", Integer.parseInt(num)));
@@ -1580,22 +1578,22 @@ public class configServiceImpl implements configService {
             arrayLineList.add(line);
         }
 
-        for(applyListEntity applyEntity: applyListEntity1){
-            applyList applyList1 = new applyList();
-            applyList1.setConvertApproval(applyEntity.getConvertApproval());
-            applyList1.setIsApply(applyEntity.getIsApply());
-            applyList1.setYnApply(applyEntity.getIsApply() ? "Y":"N");
-            applyList1.setIssueType(applyEntity.getIssueType());
-            applyList1.setLineNum(applyEntity.getLineNum());
-            applyList1.setPrjName(applyEntity.getPrjName());
-            applyList1.setReturnApproval(applyEntity.getReturnApproval());
-            applyList1.setWorkFlowName(applyEntity.getWorkFlowName());
-            applyList1.setWorkFlowStatus(applyEntity.getWorkFlowStatus());
-            applyList1.setNum(applyEntity.getNum());
-            applyList1.setRegDateTime(applyEntity.getRegDateTime());
-            applyList1.setIssueTypeId(applyEntity.getIssueTypeId());
-            applyList1.setPrjId(applyEntity.getPrjId());
-            applyList1.setWorkFlowStatusid(applyEntity.getWorkFlowStatusid());
+        for(applyListEntity applyEntity: applyListEntities){
+            applyList applyItem = new applyList();
+            applyItem.setConvertApproval(applyEntity.getConvertApproval());
+            applyItem.setIsApply(applyEntity.getIsApply());
+            applyItem.setYnApply(applyEntity.getIsApply() ? "Y":"N");
+            applyItem.setIssueType(applyEntity.getIssueType());
+            applyItem.setLineNum(applyEntity.getLineNum());
+            applyItem.setPrjName(applyEntity.getPrjName());
+            applyItem.setReturnApproval(applyEntity.getReturnApproval());
+            applyItem.setWorkFlowName(applyEntity.getWorkFlowName());
+            applyItem.setWorkFlowStatus(applyEntity.getWorkFlowStatus());
+            applyItem.setNum(applyEntity.getNum());
+            applyItem.setRegDateTime(applyEntity.getRegDateTime());
+            applyItem.setIssueTypeId(applyEntity.getIssueTypeId());
+            applyItem.setPrjId(applyEntity.getPrjId());
+            applyItem.setWorkFlowStatusid(applyEntity.getWorkFlowStatusid());
 
             //--이슈타입 정보
             ArrayList<LinkedHashMap>  arryIssueTypes = new ArrayList<>();
@@ -1612,11 +1610,11 @@ public class configServiceImpl implements configService {
                     }
                 }
             }
-            applyList1.setissueTypes(arryIssueTypes);
+            applyItem.setissueTypes(arryIssueTypes);
             //workflow type
             HashMap statusTypes = (HashMap) this.getjiraWorkFlows(applyEntity.getPrjId(), applyEntity.getIssueTypeId()).getResultData();
-            applyList1.setstatusTypes((ArrayList) statusTypes.get("arraySteps"));
-            arrayApplyList.add(applyList1);
+            applyItem.setstatusTypes((ArrayList) statusTypes.get("arraySteps"));
+            arrayApplyList.add(applyItem);
         }
 
         for(ConfigDetailEntity configDetailEntity: configDetailEntities){
@@ -1856,10 +1854,10 @@ public class configServiceImpl implements configService {
                  String approvalUserkey = (String) item.get("approvalUserKey");
                  String superuser = (String) item.get("superuser");
                  String superuserkey = (String) item.get("superuserkey");
-                 signUserMngEntity[] signUserMngEntity1 = activeObjects.find(signUserMngEntity.class,Query.select()
+                 signUserMngEntity[] signUserMngEntities = activeObjects.find(signUserMngEntity.class,Query.select()
                          .where("ISSUE_KEY = ? AND APPRVOAL_USERKEY = ?", issuekey, approvalUserkey));
 
-                 for (signUserMngEntity e: signUserMngEntity1){
+                 for (signUserMngEntity e: signUserMngEntities){
                      ((LinkedHashMap) config).put("lineName",e.getLineName());
                      ((LinkedHashMap) config).put("lineNum", String.valueOf(e.getLineNum()));
                      ((LinkedHashMap) config).put("procType", approvalType);
@@ -1947,8 +1945,7 @@ public class configServiceImpl implements configService {
 
         ApplicationUser appUser = ComponentAccessor.getJiraAuthenticationContext().getUser();
         String userNm = appUser.getDisplayName();   //사용자 이름 가져오기
-        String lineOrder = new String();
-        String checkType =new String();
+        String lineOrder = "";
         StringBuilder sb = new StringBuilder();
 
         for (HashMap lineEntity : lineList){
@@ -1989,14 +1986,14 @@ public class configServiceImpl implements configService {
 
             try {
                 orgList.stream().forEach(orgid->{
-                    ConfigDetailEntity confDetail1 = activeObjects.create(ConfigDetailEntity.class);
-                    confDetail1.setDetailCode(detailConf);
-                    confDetail1.setLineName(lineName);
-                    confDetail1.setLineNum(finalLineNum);
-                    confDetail1.setOrgId(orgid);
-                    confDetail1.setLineSeq(finalLineSeq);
-                    confDetail1.setOrgName(this.findOrgName(orgid));
-                    confDetail1.save();
+                    ConfigDetailEntity confDetail = activeObjects.create(ConfigDetailEntity.class);
+                    confDetail.setDetailCode(detailConf);
+                    confDetail.setLineName(lineName);
+                    confDetail.setLineNum(finalLineNum);
+                    confDetail.setOrgId(orgid);
+                    confDetail.setLineSeq(finalLineSeq);
+                    confDetail.setOrgName(this.findOrgName(orgid));
+                    confDetail.save();
                 });
             }catch (Exception e){
                 e.getStackTrace();
@@ -2004,14 +2001,14 @@ public class configServiceImpl implements configService {
         }else if(detailConf.equals("2")){ //filedsConf
             int finalLineFiledNum = lineNum;
             lineSeq = this.getConfigLineSeq(); //설정값을 증가시 중복입력이 불가능함으로 getConfigLineSeq 체크 함수 실행
-            int finalLineSeq1 = lineSeq;
+            int finalLineSeq = lineSeq;
             filedValues.stream().forEach(filedValue->{
                 ConfigFiledsEntity filedsEntity = activeObjects.create(ConfigFiledsEntity.class);
                 filedsEntity.setDetailCode(detailConf);
                 filedsEntity.setLineName(lineName);
                 filedsEntity.setLineNum(finalLineFiledNum);
                 filedsEntity.setFiledName(filed);
-                filedsEntity.setLineSeq(finalLineSeq1);
+                filedsEntity.setLineSeq(finalLineSeq);
                 filedsEntity.setFiledValue(filedValue);
                 filedsEntity.save();
             });
@@ -2069,16 +2066,16 @@ public class configServiceImpl implements configService {
         ArrayList<config> arrayConfigList = new ArrayList<>();
 
         for(configEntity configEntity: activeObjects.find(configEntity.class)){
-            config config1 = new config();
-            config1.setRegDateTime(configEntity.getRegDateTime());
-            config1.setLineDesc(configEntity.getLineDesc());
-            config1.setLineNum(configEntity.getID());
-            config1.setLineName(configEntity.getLineName());
-            config1.setLineOrder(configEntity.getLineOrder());
-            config1.setLineApplyInfo(configEntity.getLineApplyInfo());
-            config1.setLineApprovaUser(configEntity.getLineApprovaUser());
-            config1.setDetailCode(configEntity.getDetailCode());
-            arrayConfigList.add(config1);
+            config lineConfig = new config();
+            lineConfig.setRegDateTime(configEntity.getRegDateTime());
+            lineConfig.setLineDesc(configEntity.getLineDesc());
+            lineConfig.setLineNum(configEntity.getID());
+            lineConfig.setLineName(configEntity.getLineName());
+            lineConfig.setLineOrder(configEntity.getLineOrder());
+            lineConfig.setLineApplyInfo(configEntity.getLineApplyInfo());
+            lineConfig.setLineApprovaUser(configEntity.getLineApprovaUser());
+            lineConfig.setDetailCode(configEntity.getDetailCode());
+            arrayConfigList.add(lineConfig);
         }
 
         HashMap map = new HashMap();
@@ -2237,7 +2234,7 @@ public class configServiceImpl implements configService {
             Object[] matchValuesArray = Iterables.toArray(matchValues, Object.class);
             orgUserEntity[] orgUserEntities = activeObjects.find(orgUserEntity.class,
                     Query.select().where("ORGNAME IN (" + placeholderCommaList + ")",matchValuesArray));
-            result = Arrays.stream(orgUserEntities).filter(str -> str.getPosition().equals(position) && str.getOrgYn().equals("Y")).collect(Collectors.toList());
+            result = Arrays.stream(orgUserEntities).filter(user -> user.getPosition().equals(position) && user.getOrgYn().equals("Y")).collect(Collectors.toList());
         }catch (Exception e){
             e.printStackTrace();
             return userKey;
@@ -2249,7 +2246,7 @@ public class configServiceImpl implements configService {
         List<orgEntity> result = new ArrayList<>();
         try{
             orgEntity[] orgEntities = activeObjects.find(orgEntity.class);
-            result = Arrays.stream(orgEntities).filter(str->str.getname().equals(orgName)).collect(Collectors.toList());
+            result = Arrays.stream(orgEntities).filter(org->org.getname().equals(orgName)).collect(Collectors.toList());
             return result;
         }catch (Exception e){
             e.printStackTrace();
@@ -2267,13 +2264,13 @@ public class configServiceImpl implements configService {
         configEntity[] reports = activeObjects.find(configEntity.class, Query.select());
         configEntity[] entity = activeObjects.get(configEntity.class, new Integer[0]);
         LineListEntity[] lineListEntity = activeObjects.get(LineListEntity.class, new Integer[0]);
-        LineListEntity[] LineListEntity2 = activeObjects.find(LineListEntity.class, Query.select());
+        LineListEntity[] lineListEntities = activeObjects.find(LineListEntity.class, Query.select());
 
-        configEntity entity2 = activeObjects.create(configEntity.class, new DBParam("ID", 1));
-        entity2.setLineName("휴가원2");
-        entity2.setLineNum(2);
-        entity2.setRegDateTime(new Date(System.currentTimeMillis()));
-        entity2.save();
+        configEntity newConfig = activeObjects.create(configEntity.class, new DBParam("ID", 1));
+        newConfig.setLineName("휴가원2");
+        newConfig.setLineNum(2);
+        newConfig.setRegDateTime(new Date(System.currentTimeMillis()));
+        newConfig.save();
 
         LineListEntity entityLine = activeObjects.create(LineListEntity.class, new DBParam("ID", 1));
         entityLine.setNum(1);
@@ -2288,7 +2285,6 @@ public class configServiceImpl implements configService {
 
     private configEntity initConfig(){
         //기존 entity delete 해야함
-        LocalDateTime startDate = LocalDateTime.now();
         try{
             configEntity entity = activeObjects.get(configEntity.class, 1);
             activeObjects.delete(entity);
@@ -2331,7 +2327,6 @@ public class configServiceImpl implements configService {
                                 if(conditionsDescriptor!=null){
 
                                     Collection<?> conditions = conditionsDescriptor.getConditions();
-                                    int i = 0;
                                     Iterator iterator = conditions.iterator();
                                     while(iterator.hasNext()){
                                         Object descriptor = iterator.next();

@@ -99,17 +99,13 @@ public class issueRegServiceImpl implements issueRegService {
     }
 
     public KappResult saveIssueApprvoal(Issue issue,String linenm) throws KappExceptionHandler, Exception {
-        KappResult ka = new KappResult();
-        ka = regIssueApproval(issue,linenm);
-        return ka;
+        return regIssueApproval(issue,linenm);
     }
 
 
 
     public KappResult saveSignInfo(Object obj) throws KappExceptionHandler, Exception {
-        KappResult ka = new KappResult();
-        ka = signApprovalProcess(obj);
-        return ka;
+        return signApprovalProcess(obj);
     }
 
 
@@ -139,11 +135,11 @@ public class issueRegServiceImpl implements issueRegService {
             String replaceUserKey = (String) ((LinkedHashMap) obj).get("replaceUserKey");      //대리결재 키
             String approvalType = (String) ((LinkedHashMap) obj).get("approvalType");    //결재유형
             String approvalOrderNm = (String) ((LinkedHashMap) obj).get("approvalOrderNm");   //결재 직책명
-            String superuser =((String) ((LinkedHashMap) obj).get("superuser"))==null?"":(String) ((LinkedHashMap) obj).get("superuser");    //슈퍼유저명
-            String superuserkey =((String) ((LinkedHashMap) obj).get("superuserkey"))==null?"":(String) ((LinkedHashMap) obj).get("superuserkey");  //슈퍼유저 키
+            String superuser =((LinkedHashMap) obj).get("superuser")==null?"":(String) ((LinkedHashMap) obj).get("superuser");    //슈퍼유저명
+            String superuserkey =((LinkedHashMap) obj).get("superuserkey")==null?"":(String) ((LinkedHashMap) obj).get("superuserkey");  //슈퍼유저 키
             String issueKey = (String) ((LinkedHashMap) obj).get("issueKey");  //이슈키
-            String approvalPath = ((String) ((LinkedHashMap) obj).get("approvalPath"))==null?"system":((String) ((LinkedHashMap) obj).get("approvalPath")); //결재경로
-            String userkey = ( (String) ((LinkedHashMap) obj).get("userkey")) ==null?"":(String) ((LinkedHashMap) obj).get("userkey") ;    //로그인 사용자 키다
+            String approvalPath = ((LinkedHashMap) obj).get("approvalPath")==null?"system":((String) ((LinkedHashMap) obj).get("approvalPath")); //결재경로
+            String userkey = ((LinkedHashMap) obj).get("userkey") ==null?"":(String) ((LinkedHashMap) obj).get("userkey") ;    //로그인 사용자 키다
             String portalYn = "N";
             String portalId = "";
 
@@ -294,9 +290,9 @@ public class issueRegServiceImpl implements issueRegService {
                             new Object[]{issue.getProjectObject().getName(),it.getName(),workflow.getName(),
                                     issue.getStatus().getNameTranslation()}));
 
-            String completeName = new String();
-            String rejectName = new String() ;
-            String writer = new String() ;
+            String completeName = "";
+            String rejectName = "";
+            String writer = "";
             LocalDateTime createDate =issue.getCreated().toLocalDateTime() ;
             String key = issue.getKey();
             String status = issue.getStatus().getName();
@@ -368,8 +364,8 @@ public class issueRegServiceImpl implements issueRegService {
                 } else if (!procType.equals("X")) {
                     int idx = 0;
                     int currentIDx = 0;
-                    String nextUser = new String();
-                    String nextDelegatedUser = new String() ;
+                    String nextUser = "";
+                    String nextDelegatedUser = "";
                     boolean flag = false;
                     for (signUserMng sign : arraySignList) {
                         if (sign.getApprvoalUserkey().equals(apprvoalUserkey)) {
@@ -603,10 +599,8 @@ public class issueRegServiceImpl implements issueRegService {
 
         KappResult ka = new KappResult();
         emailUtil mail = new emailUtil();
-        List<signUserMngEntity> arraySignList = new ArrayList();
-
         signUserMngEntity[] signEntitys = activeObjects.find(signUserMngEntity.class, Query.select().where("ISSUE_KEY = ? ",  new Object[]{issue.getKey()}));
-        arraySignList = Arrays.stream(signEntitys).collect(Collectors.toList());
+        List<signUserMngEntity> arraySignList = Arrays.stream(signEntitys).collect(Collectors.toList());
 
         Collections.sort(arraySignList, new SortRowNum());
 
@@ -713,7 +707,7 @@ public class issueRegServiceImpl implements issueRegService {
 
 
 
-            String customValue = new String();
+            String customValue = "";
             try{
                 List<CustomField> filds = ComponentAccessor.getCustomFieldManager().getCustomFieldObjects(issue);
                 for (CustomField field : filds) {
@@ -854,7 +848,7 @@ public class issueRegServiceImpl implements issueRegService {
 
     private String getReplaceUserInfo(String userkey, String type) throws Exception {
         replaceUserEntity[] replaceUserEntities = activeObjects.find(replaceUserEntity.class, Query.select().where("LOGIN_USERKEY = ? ", new Object[]{userkey}));
-        String retValue = new String();
+        String retValue = "";
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -905,8 +899,7 @@ public class issueRegServiceImpl implements issueRegService {
         return users == null ? "" : users.getDisplayName();
     }
 
-    public ArrayList getRequestIssue(String userkey) {
-        KappResult ka = new KappResult();
+    public ArrayList getApprovedApproval(String userkey) {
         ArrayList<String> arrayList = new ArrayList();
         try {
             signUserMngEntity[] signUserMngEntity = activeObjects.find(signUserMngEntity.class, Query.select().where(" APPRVOAL_USERKEY = ? ", new Object[]{userkey}));
@@ -928,7 +921,6 @@ public class issueRegServiceImpl implements issueRegService {
     }
 
     public ArrayList PendingApproval(String userkey) {
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
         try {
 
@@ -953,7 +945,6 @@ public class issueRegServiceImpl implements issueRegService {
     }
 
     public ArrayList getRejectedApproval(String userkey) {
-    KappResult ka = new KappResult();
     ArrayList<String> arrayList = new ArrayList();
         try {
 
@@ -983,7 +974,6 @@ public class issueRegServiceImpl implements issueRegService {
     결재요청 목록 리스트
      */
     public ArrayList getApprovalRequested(String userkey) {
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
         try {
 
@@ -1004,7 +994,6 @@ public class issueRegServiceImpl implements issueRegService {
     }
 
     public ArrayList getApprovalApproved(String userkey){
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
         try {
             issueMngEntity[] issueMngEntities = activeObjects.find(issueMngEntity.class, Query.select().where("USERKEY = ?", new Object[]{userkey}));
@@ -1026,7 +1015,6 @@ public class issueRegServiceImpl implements issueRegService {
     }
 
     public ArrayList getApprovalRejected(String userkey) {
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
         try {
 
@@ -1051,7 +1039,6 @@ public class issueRegServiceImpl implements issueRegService {
 
 
     public ArrayList getApprovalRefer(String userkey){
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
         try {
 
@@ -1077,7 +1064,6 @@ public class issueRegServiceImpl implements issueRegService {
 
     public ArrayList getPendingForDelegatedApproval(String userkey){
 
-        KappResult ka = new KappResult();
         ArrayList<String> arrayList = new ArrayList();
 
         try {

@@ -69,7 +69,6 @@ public class reportServiceImpl implements reportService {
 		final ArrayList<signUserMng> arraySignList = new ArrayList<signUserMng>();
 
 		signUserMngEntity[] signUserMngEntitys = new signUserMngEntity[0];
-		Collection<signUserMng> pageResult = new ArrayList<signUserMng>();
 
 		// The "?::timestamp" casts are PostgreSQL syntax, so stdate and eddate must be strings the
 		// database can cast, and BETWEEN includes both ends.
@@ -139,7 +138,7 @@ public class reportServiceImpl implements reportService {
 		// Always the first page of 10; this search takes no page number.
 		PageRequest pageRequest = PageRequests.request(0L, 10);
 		Page<signUserMng> isuePage = Pages.toPage(arraySignList, pageRequest);
-		pageResult = isuePage.getValues();
+		Collection<signUserMng> pageResult = isuePage.getValues();
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("TOTAL_COUNT", isuePage.getTotal());
@@ -166,7 +165,6 @@ public class reportServiceImpl implements reportService {
 		KappResult ka = new KappResult();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Collection<signUserMng> pageResult = new ArrayList<signUserMng>();
 		final ArrayList<signUserMng> arraySignList = new ArrayList<signUserMng>();
 		issueMngEntity[] issueMngEntities = activeObjects.find(issueMngEntity.class);
 		Arrays.asList(issueMngEntities).stream().forEach(entity -> {
@@ -225,7 +223,7 @@ public class reportServiceImpl implements reportService {
 		// at the eleventh.
 		PageRequest pageRequest = PageRequests.request((long) pagecnt, 10);
 		Page<signUserMng> isuePage = Pages.toPage(arraySignList, pageRequest);
-		pageResult = isuePage.getValues();
+		Collection<signUserMng> pageResult = isuePage.getValues();
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("TOTAL_COUNT", isuePage.getTotal());
@@ -248,7 +246,7 @@ public class reportServiceImpl implements reportService {
 	private String getReplaceUser(String userkey, String ty) throws Exception {
 		replaceUserEntity[] replaceUserEntities = activeObjects.find(replaceUserEntity.class,
 				Query.select().where("LOGIN_USERKEY = ? ", userkey));
-		String retValue = new String();
+		String retValue = "";
 		SimpleDateFormat catdate = new SimpleDateFormat("yyyy-MM-dd");
 
 		for (replaceUserEntity entity : replaceUserEntities) {
