@@ -30,10 +30,6 @@ public interface ConfigDetailEntity extends Entity {
 
     public int getLineSeq();
 
-    /**
-     * The parameter is named lineNum, but the value is stored as the line sequence, not the line
-     * number.
-     */
-    public void setLineSeq(int lineNum);
+    public void setLineSeq(int lineSeq);
 
 }

@@ -30,9 +30,6 @@ public interface ConfigFiledsEntity extends Entity {
 
     public int getLineSeq();
 
-    /**
-     * The parameter is named lineNum, but the value is stored as the line sequence.
-     */
-    public void setLineSeq(int lineNum);
+    public void setLineSeq(int lineSeq);
 
 }

@@ -25,16 +25,16 @@ public class IssueDoc implements Serializable {
      * The id is a 32-bit int here, while issuehis keeps its issue id as a Long, so moving a value
      * between the two can narrow it.
      */
-    public void setIssueid(int i) {
-        this.issueid = i;
+    public void setIssueid(int issueid) {
+        this.issueid = issueid;
     }
 
     public int getPrjid() {
         return prjid;
     }
 
-    public void setPrjid(int i) {
-        this.prjid = i;
+    public void setPrjid(int prjid) {
+        this.prjid = prjid;
     }
 
     public int getLineNum() {

@@ -11,11 +11,11 @@ public interface IssueDocEntity extends Entity {
 
     public int getIssueid();
 
-    public void setIssueid(int i);
+    public void setIssueid(int issueid);
 
     public int getPrjid();
 
-    public void setPrjid(int i);
+    public void setPrjid(int prjid);
 
     public int getLineNum();
 
@@ -35,10 +35,7 @@ public interface IssueDocEntity extends Entity {
 
     public String getReportuser();
 
-    /**
-     * The parameter is named assignee, but the value is stored as the reporting user.
-     */
-    public void setReportuser(String assignee);
+    public void setReportuser(String reportuser);
 
     public Date getDatatime();
 

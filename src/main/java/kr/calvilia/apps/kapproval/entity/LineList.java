@@ -52,8 +52,8 @@ public class LineList implements Serializable {
      * rowNum is separate from num and lineSeq, and nothing here keeps the three consistent with
      * each other.
      */
-    public void setRowNum(int num) {
-        this.rowNum = num;
+    public void setRowNum(int rowNum) {
+        this.rowNum = rowNum;
     }
 
     public String getApprovalType() {
@@ -92,8 +92,8 @@ public class LineList implements Serializable {
         return apprvoalUserkey;
     }
 
-    public void setApprvoalUserkey(String approvalUser) {
-        this.apprvoalUserkey = approvalUser;
+    public void setApprvoalUserkey(String apprvoalUserkey) {
+        this.apprvoalUserkey = apprvoalUserkey;
     }
     public Date getRegDateTime() {
         return localDateTime;

@@ -48,13 +48,10 @@ public interface LineListEntity extends Entity {
 
     public int getLineSeq();
 
-    /**
-     * The parameter is named lineNum, but the value is stored as the line sequence.
-     */
-    public void setLineSeq(int lineNum);
+    public void setLineSeq(int lineSeq);
 
     public int getRowNum();
 
-    public void setRowNum(int num);
+    public void setRowNum(int rowNum);
 
 }

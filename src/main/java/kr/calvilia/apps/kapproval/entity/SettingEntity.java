@@ -17,7 +17,7 @@ public interface SettingEntity extends Entity {
 
     public int getSuperuserLineNum();
 
-    public void setSuperuserLineNum(int lineNum);
+    public void setSuperuserLineNum(int superuserLineNum);
 
     public String getSettingName();
 
@@ -81,15 +81,15 @@ public interface SettingEntity extends Entity {
 
     public String getObjectAttrRole();
 
-    public void setObjectAttrRole( String userRoleAttr);
+    public void setObjectAttrRole( String objectAttrRole);
 
     public String getObjectAttrLeader();
 
-    public void setObjectAttrLeader( String groupName);
+    public void setObjectAttrLeader( String objectAttrLeader);
 
     public String getSearchTimeout();
 
-    public void setSearchTimeout(String setSearchTimeout);
+    public void setSearchTimeout(String searchTimeout);
 
     public String getSearchCount();
 

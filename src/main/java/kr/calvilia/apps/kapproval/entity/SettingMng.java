@@ -37,10 +37,6 @@ public class SettingMng implements Serializable {
     String objectFilter;
     String objectAttrRole;
     String objectAttrLeader;
-    /**
-     * Unlike the other setters, this one takes a parameter named setSearchTimeout. It still only
-     * assigns that value to the field.
-     */
     String searchTimeout;
     String searchCount;
     String usernameAttr;
@@ -66,8 +62,8 @@ public class SettingMng implements Serializable {
     public int getSuperuserLineNum(){
         return superuserLineNum;
     }
-    public void setSuperuserLineNum(int lineNum){
-        this.superuserLineNum = lineNum;
+    public void setSuperuserLineNum(int superuserLineNum){
+        this.superuserLineNum = superuserLineNum;
     }
 
 
@@ -103,8 +99,8 @@ public class SettingMng implements Serializable {
     public String getSearchTimeout() {
         return searchTimeout;
     }
-    public void setSearchTimeout(String setSearchTimeout){
-        this.searchTimeout = setSearchTimeout;
+    public void setSearchTimeout(String searchTimeout){
+        this.searchTimeout = searchTimeout;
     }
     public String getSearchCount() {
         return searchCount;
@@ -171,20 +167,14 @@ public class SettingMng implements Serializable {
     public String getObjectAttrRole() {
         return objectAttrRole;
     }
-    /**
-     * The parameter is named userRoleAttr, but the value is stored as objectAttrRole.
-     */
-    public void setObjectAttrRole(String userRoleAttr){
-        this.objectAttrRole = userRoleAttr;
+    public void setObjectAttrRole(String objectAttrRole){
+        this.objectAttrRole = objectAttrRole;
     }
     public String getObjectAttrLeader() {
         return objectAttrLeader;
     }
-    /**
-     * The parameter is named groupName, but the value is stored as the leader attribute.
-     */
-    public void setObjectAttrLeader(String groupName){
-        this.objectAttrLeader = groupName;
+    public void setObjectAttrLeader(String objectAttrLeader){
+        this.objectAttrLeader = objectAttrLeader;
     }
 
     public String getUsernameAttr() {

@@ -82,16 +82,16 @@ public class applyList implements Serializable{
         return prjId;
     }
 
-    public void setPrjId(String setprjId){
-        this.prjId = setprjId;
+    public void setPrjId(String prjId){
+        this.prjId = prjId;
     }
 
     public String getIssueTypeId(){
         return issueTypeId;
     }
 
-    public void setIssueTypeId(String settypeId){
-        this.issueTypeId = settypeId;
+    public void setIssueTypeId(String issueTypeId){
+        this.issueTypeId = issueTypeId;
     }
 
 
@@ -107,8 +107,8 @@ public class applyList implements Serializable{
         return issueType;
     }
 
-    public void setIssueType(String setType){
-        this.issueType = setType;
+    public void setIssueType(String issueType){
+        this.issueType = issueType;
     }
 
     public String getWorkFlowName(){
@@ -131,48 +131,48 @@ public class applyList implements Serializable{
         return workFlowStatusid;
     }
 
-    public void setWorkFlowStatusid(int status){
-        this.workFlowStatusid = status;
+    public void setWorkFlowStatusid(int workFlowStatusid){
+        this.workFlowStatusid = workFlowStatusid;
     }
 
     public String getConvertApproval(){
         return convertapproval;
     }
 
-    public void setConvertApproval(String str){
-        this.convertapproval = str;
+    public void setConvertApproval(String convertapproval){
+        this.convertapproval = convertapproval;
     }
 
     public String getReturnApproval(){
         return returnapproval;
     }
 
-    public void setReturnApproval(String rstr){
-        this.returnapproval = rstr;
+    public void setReturnApproval(String returnapproval){
+        this.returnapproval = returnapproval;
     }
 
     public Boolean getIsApply(){
         return isapply;
     }
 
-    public void setIsApply(Boolean isapply0){
-        this.isapply = isapply0;
+    public void setIsApply(Boolean isapply){
+        this.isapply = isapply;
     }
 
     public String getYnApply(){
         return ynApply;
     }
 
-    public void setYnApply(String ynApply0){
-        this.ynApply = ynApply0;
+    public void setYnApply(String ynApply){
+        this.ynApply = ynApply;
     }
 
     public Date getRegDateTime(){
         return localDateTime;
     }
 
-    public void setRegDateTime(Date date0){
-        this.localDateTime = date0;
+    public void setRegDateTime(Date localDateTime){
+        this.localDateTime = localDateTime;
 
     }
 }

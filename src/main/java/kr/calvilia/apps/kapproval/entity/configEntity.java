@@ -20,10 +20,7 @@ public interface configEntity extends Entity {
     public void setLineName(String lineName);
     public String getLineApprovaUser();
 
-    /**
-     * The parameter is named userKey, so this column holds a user key rather than a display name.
-     */
-    public void setLineApprovaUser(String userKey);
+    public void setLineApprovaUser(String lineApprovaUser);
 
     public String getLineDesc();
 

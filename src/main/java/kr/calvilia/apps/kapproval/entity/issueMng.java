@@ -24,16 +24,16 @@ public class issueMng implements Serializable {
         return issueid;
     }
 
-    public void setIssueid(int i){
-        this.issueid = i;
+    public void setIssueid(int issueid){
+        this.issueid = issueid;
     }
 
     public String getIssueKey(){
         return issueKey;
     }
 
-    public void setIssueKey(String issueKey0){
-        this.issueKey = issueKey0;
+    public void setIssueKey(String issueKey){
+        this.issueKey = issueKey;
     }
 
     /**
@@ -52,8 +52,8 @@ public class issueMng implements Serializable {
         return userkey;
     }
 
-    public void setUserkey(String userkey0){
-        this.userkey = userkey0;
+    public void setUserkey(String userkey){
+        this.userkey = userkey;
     }
 
     public int getLineNum(){
@@ -76,8 +76,8 @@ public class issueMng implements Serializable {
         return inProgressState;
     }
 
-    public void setInProgressState(String sates){
-        this.inProgressState = sates;
+    public void setInProgressState(String inProgressState){
+        this.inProgressState = inProgressState;
     }
 
 }

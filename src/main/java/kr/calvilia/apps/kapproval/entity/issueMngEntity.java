@@ -9,7 +9,7 @@ public interface issueMngEntity extends Entity {
 
     public int getIssueid();
 
-    public void setIssueid(int i);
+    public void setIssueid(int issueid);
 
     public String getIssueKey();
 
@@ -29,14 +29,10 @@ public interface issueMngEntity extends Entity {
 
     public int getLineNum();
 
-    public void setLineNum(int l);
+    public void setLineNum(int lineNum);
 
-    /**
-     * The parameter name "sates" is only a local name. The column name comes from the accessor,
-     * InProgressState.
-     */
     public String getInProgressState();
 
-    public void setInProgressState(String sates);
+    public void setInProgressState(String inProgressState);
 
 }

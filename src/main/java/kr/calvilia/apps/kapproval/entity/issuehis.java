@@ -37,16 +37,16 @@ public class issuehis implements Serializable{
         return issueid;
     }
 
-    public void setIssueid(Long i){
-        this.issueid = i;
+    public void setIssueid(Long issueid){
+        this.issueid = issueid;
     }
 
     public String getIssueKey(){
         return issueKey;
     }
 
-    public void setIssueKey(String issueKey0){
-        this.issueKey = issueKey0;
+    public void setIssueKey(String issueKey){
+        this.issueKey = issueKey;
     }
 
 
@@ -54,28 +54,24 @@ public class issuehis implements Serializable{
         return inProgressState;
     }
 
-    public void setInProgressState(String sates){
-        this.inProgressState = sates;
+    public void setInProgressState(String inProgressState){
+        this.inProgressState = inProgressState;
     }
 
     public String getPortalType(){
         return portalType;
     }
 
-    /**
-     * Several setters here use the same parameter name, "sates", but each one assigns to a
-     * different field.
-     */
-    public void setPortalType(String sates){
-        this.portalType = sates;
+    public void setPortalType(String portalType){
+        this.portalType = portalType;
     }
 
     public String getPotalID(){
         return potalID;
     }
 
-    public void setPotalID(String sates){
-        this.potalID = sates;
+    public void setPotalID(String potalID){
+        this.potalID = potalID;
     }
 
     public int getLineNum(){
@@ -91,8 +87,8 @@ public class issuehis implements Serializable{
         return issueCreateUserKey;
     }
 
-    public void setIssueCreateUserKey(String userkey0){
-        this.issueCreateUserKey = userkey0;
+    public void setIssueCreateUserKey(String issueCreateUserKey){
+        this.issueCreateUserKey = issueCreateUserKey;
     }
 
     public String getIssueCreateUser(){
@@ -107,27 +103,24 @@ public class issuehis implements Serializable{
         return descript;
     }
 
-    public void setDescript(String name){
-        this.descript = name;
+    public void setDescript(String descript){
+        this.descript = descript;
     }
 
     public String getSateCode(){
         return sateCode;
     }
 
-    public void setSateCode(String sateCode0){
-        this.sateCode = sateCode0;
+    public void setSateCode(String sateCode){
+        this.sateCode = sateCode;
     }
 
     public String getWorkUser(){
         return workUser;
     }
 
-    /**
-     * The parameter is named userkey0, but the value is stored as the work user.
-     */
-    public void setWorkUser(String userkey0){
-        this.workUser = userkey0;
+    public void setWorkUser(String workUser){
+        this.workUser = workUser;
     }
 
     public Date getRegDateTime() {

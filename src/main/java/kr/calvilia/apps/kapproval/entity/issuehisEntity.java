@@ -17,7 +17,7 @@ public interface issuehisEntity  extends Entity {
      */
     public Long getIssueid();
 
-    public void setIssueid(Long i);
+    public void setIssueid(Long issueid);
 
     public String getIssueKey();
 
@@ -25,15 +25,15 @@ public interface issuehisEntity  extends Entity {
 
     public String getInProgressState();
 
-    public void setInProgressState(String sates);
+    public void setInProgressState(String inProgressState);
 
     public int getLineNum();
 
-    public void setLineNum(int l);
+    public void setLineNum(int lineNum);
 
     public String getIssueCreateUserKey();
 
-    public void setIssueCreateUserKey( String userkey0);
+    public void setIssueCreateUserKey( String issueCreateUserKey);
 
     public String getIssueCreateUser();
 

@@ -8,7 +8,7 @@ import net.java.ao.Entity;
  */
 public interface orgEntity extends Entity{
 	int getOrgid();
-	void setOrgid(int lineSeq);
+	void setOrgid(int orgid);
 	
 	/**
 	 * The lowercase accessor names are what Active Objects maps to column names; the plain bean

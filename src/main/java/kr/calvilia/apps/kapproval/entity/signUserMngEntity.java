@@ -12,7 +12,7 @@ public interface signUserMngEntity extends Entity{
 	
 	int getIssueid();
 
-	void setIssueid(int lineSeq);
+	void setIssueid(int issueid);
 	
 	int getLineSeq();
 
@@ -29,14 +29,10 @@ public interface signUserMngEntity extends Entity{
 	void setPrjType(String prjType);
 	
 	String getIssueName();
-	/**
-	 * The parameter names lineSeq here do not matter; Active Objects uses the method name, so
-	 * these still set IssueName, LineName and Issueid.
-	 */
-	void setIssueName(String lineSeq);
+	void setIssueName(String issueName);
 	
 	String getLineName();
-	void setLineName(String lineSeq);
+	void setLineName(String lineName);
 	
 	int getPkid();
 	void setPkid(int pkid);

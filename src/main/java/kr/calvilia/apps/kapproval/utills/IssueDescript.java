@@ -11,8 +11,7 @@ public class IssueDescript {
     public String CreateIssue(String locale, ApplicationUser appUser, String date) {
         // Only the display name is escaped. The date is put into the markup as given, so callers
         // must pass text that is already safe.
-        String html = createHtml(locale, escapeHtml(appUser.getDisplayName()), date);
-        return html;
+        return createHtml(locale, escapeHtml(appUser.getDisplayName()), date);
     }
 
     /**
@@ -45,18 +44,15 @@ public class IssueDescript {
      * markup-safe names and must not escape them again, or "&" would show as "&amp;amp;".
      */
     public String sign(String locale, String username, String date) {
-        String html = SignHtml(locale, escapeHtml(username), date);
-        return html;
+        return SignHtml(locale, escapeHtml(username), date);
     }
 
     public String signCompleted(String locale, String username, String date) {
-        String html = signCompletedHtml(locale, escapeHtml(username), date);
-        return html;
+        return signCompletedHtml(locale, escapeHtml(username), date);
     }
 
     public String reject(String locale, String username, String date) {
-        String html = rejectHtml(locale, escapeHtml(username), date);
-        return html;
+        return rejectHtml(locale, escapeHtml(username), date);
     }
 
     /**
@@ -64,32 +60,32 @@ public class IssueDescript {
      * the sentence, while the Korean one puts it before, matching each language's word order.
      */
     private String createHtml(String locale, String username, String date) {
-        String createHtmlKo = "<div>\n" +
+        String htmlKo = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline-block;  border-radius: 3px;font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span><span style=\"font-weight: 800\">"+username+"</span> 문서를 생성하였습니다.\n" +
         "</p>" +
         "</div>";
-        String createHtmlen = "<div>\n" +
+        String htmlEn = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline-block;  border-radius: 3px;font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span>The document was created by \n<span style=\"font-weight: 800\">"+username+"</span></p>" +
         "</div>";
         // The locale match is exact and case-sensitive. "ko" selects Korean, while "ko_KR" or "KO"
         // fall back to English.
-        return ("ko".equals(locale)) ? createHtmlKo : createHtmlen;
+        return ("ko".equals(locale)) ? htmlKo : htmlEn;
     }
 
     private String SignHtml(String locale, String username, String date) {
-        String createHtmlKo = "<div>\n" +
+        String htmlKo = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span><span style=\"font-weight: 800\">"+username+"</span> 문서를  <span style=\"display: inline; margin-left: 4px;   border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#0647a6; background-color:#b1d4ff;\"> 승인 처리</span> 했습니다.\n" +
         "</p>" +
         "</div>";
-        String createHtmlen = "<div>\n" +
+        String htmlEn = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span><span style=\"font-weight: 800\">"+username+"</span> has  <span style=\"display: inline; margin-left: 4px;   border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#0647a6; background-color:#b1d4ff;\">approved</span> it.\n" +
         "</p>" +
         "</div>";
-        return ("ko".equals(locale)) ? createHtmlKo : createHtmlen;
+        return ("ko".equals(locale)) ? htmlKo : htmlEn;
     }
 
 
@@ -98,17 +94,17 @@ public class IssueDescript {
      * green badge also sit together in the Korean text without a separating space.
      */
     private String signCompletedHtml(String locale, String username, String date) {
-        String createHtmlKo =  "<div>\n" +
+        String htmlKo =  "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\"> "+date+"</span><span style=\"font-weight: 800\">"+username+"</span><span style=\"display: inline; margin-left: 4px;  border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#006644; background-color:#abf4d1;\">결재 완료</span> 했습니다.\n" +
         "</p>" +
         "</div>";
-        String createHtmlen = "<div>\n" +
+        String htmlEn = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\"> "+date+"</span><span style=\"font-weight: 800\">"+username+"</span> has <span style=\"display: inline; margin-left: 4px;  border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#006644; background-color:#abf4d1;\">completed</span> the approval.\n" +
         "</p>" +
         "</div>";
-        return ("ko".equals(locale)) ? createHtmlKo : createHtmlen;
+        return ("ko".equals(locale)) ? htmlKo : htmlEn;
     }
 
     /**
@@ -116,16 +112,16 @@ public class IssueDescript {
      * orange background.
      */
     private String rejectHtml(String locale,  String username, String date) {
-        String createHtmlKo = "<div>\n" +
+        String htmlKo = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span><span style=\"font-weight: 800\">"+username+"</span> 결재를 <span style=\"display: inline; margin-left: 4px;   border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#0647a6; background-color:#FF991E;\">반려</span> 하였습니다.\n" +
         "</p>" +
         "</div>";
-        String createHtmlen = "<div>\n" +
+        String htmlEn = "<div>\n" +
         "<p style=\"font-size: 14px; line-height: 30px; text-align: left\">\n" +
         "<span style=\"display: inline;  border-radius: 3px; font-size: 12px; font-weight: 400; padding: 3px 6px; background-color:#f7f7f7; margin-right: 20px\">"+date+"</span><span style=\"font-weight: 800\">"+username+"</span> has <span style=\"display: inline; margin-left: 4px;   border-radius: 3px; padding:2px 6px; font-size: 12px;  font-weight: 400;  color:#0647a6; background-color:#FF991E;\">rejected</span> the approval.\n" +
         "</p>" +
         "</div>";
-        return ("ko".equals(locale)) ? createHtmlKo : createHtmlen;
+        return ("ko".equals(locale)) ? htmlKo : htmlEn;
     }
 }

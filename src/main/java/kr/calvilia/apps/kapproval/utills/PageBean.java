@@ -17,7 +17,7 @@ import org.codehaus.jackson.annotate.JsonAutoDetect;
  * property name, for example getIsLast becomes "isLast".
  */
 @JsonAutoDetect
-public class PageBean<t>
+public class PageBean<T>
 {
     private final URI self;
     private final URI nextPage;
@@ -32,9 +32,9 @@ public class PageBean<t>
      * would fail there.
      */
     private final Boolean isLast;
-    private final List<t> values;
+    private final List<T> values;
 
-    public PageBean(final URI self, final URI nextPage, final int maxResults, final long startAt, final Long total, final Boolean isLast, final List<t> values)
+    public PageBean(final URI self, final URI nextPage, final int maxResults, final long startAt, final Long total, final Boolean isLast, final List<T> values)
     {
         this.self = self;
         this.nextPage = nextPage;
@@ -75,7 +75,7 @@ public class PageBean<t>
         return this.isLast;
     }
 
-    public List<t> getValues()
+    public List<T> getValues()
     {
         return this.values;
     }
@@ -84,22 +84,22 @@ public class PageBean<t>
      * Copies paging state from a request/response pair. Links are only added if setLinks is called
      * before build; otherwise self and nextPage stay null.
      */
-    public static <t> Builder<t> from(final PageRequest request, final Page<t> response)
+    public static <T> Builder<T> from(final PageRequest request, final Page<T> response)
     {
-        return new Builder<t>(request, response);
+        return new Builder<T>(request, response);
     }
 
-    public static final class Builder<t>
+    public static final class Builder<T>
     {
         private final int maxResults;
         private final long startAt;
         private final Long total;
-        private final List<t> values;
+        private final List<T> values;
         private Boolean isLastPage;
         private URI self;
         private URI nextPage;
 
-        public Builder(final PageRequest request, final Page<t> response)
+        public Builder(final PageRequest request, final Page<T> response)
         {
             // maxResults comes from the request's limit rather than from how many values came
             // back, so a short last page still reports the requested size.
@@ -115,7 +115,7 @@ public class PageBean<t>
          * replaceQueryParam drops any existing startAt or maxResults values first, so the
          * parameters are never duplicated.
          */
-        public Builder<t> setLinks(final String self, final int limit)
+        public Builder<T> setLinks(final String self, final int limit)
         {
             this.self = UriBuilder.fromUri(self).replaceQueryParam("startAt", this.startAt).replaceQueryParam("maxResults", limit).build(new Object[0]);
             if (!this.isLastPage)
@@ -132,10 +132,10 @@ public class PageBean<t>
          * Maps each element once with the given function into a new list. The page metadata is
          * carried over unchanged.
          */
-        public <e> PageBean<e> build(final Function<t, e> toBeanFunction)
+        public <E> PageBean<E> build(final Function<T, E> toBeanFunction)
         {
-            final List<e> beans = this.values.stream().map(toBeanFunction).collect(Collectors.toList());
-            return new PageBean<e>(this.self, this.nextPage, this.maxResults, this.startAt, this.total, this.isLastPage, beans);
+            final List<E> beans = this.values.stream().map(toBeanFunction).collect(Collectors.toList());
+            return new PageBean<E>(this.self, this.nextPage, this.maxResults, this.startAt, this.total, this.isLastPage, beans);
         }
     }
 }

@@ -15,8 +15,7 @@ public class emailUtil {
      */
     public String getEmailTemp(String locale, String prj, String issueKeyUrl, String summary, LocalDateTime createDate, String status, String key, String emailApprovalUrl ,String stepStatus) {
 
-        // This value is always overwritten by one of the branches below.
-        String subject  = new String();
+        String subject;
         // Controls the CSS visibility of the approve/reject button block. It is left "visible"
         // only while the step is still pending.
         String buttonCss = "visible";
