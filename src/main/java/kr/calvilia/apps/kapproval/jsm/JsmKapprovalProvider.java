@@ -223,7 +223,7 @@ public class JsmKapprovalProvider implements ContextProvider {
 	 */
 	public KappResult getApprovalConfig(Issue issue, long prjID, long issueTypid) {
 
-		KappResult ka = new KappResult();
+		KappResult ka;
 		if (issue == null) {
 			IssueType it = issueTypeManager.getIssueType(String.valueOf(issueTypid));
 			String prjNm = projectManager.getProjectObj(prjID).getName();

@@ -829,8 +829,6 @@ public class orgServiceImpl implements orgService {
 		KappResult ka = new KappResult();
 
 		ArrayList<LinkedHashMap> userArryList = new ArrayList<LinkedHashMap>();
-		Collection<ApplicationUser> appUser = new ArrayList<ApplicationUser>();
-		Collection<ApplicationUser> appUserPageer = new ArrayList<ApplicationUser>();
 		
 		UserSearchParams userSearchParams = UserSearchParams.builder()
 				.includeActive(true)
@@ -838,10 +836,10 @@ public class orgServiceImpl implements orgService {
 				.allowEmptyQuery(true)
 				.build();
 			
-		appUser =userSearchService.findUsers("",userSearchParams);
+		Collection<ApplicationUser> appUser =userSearchService.findUsers("",userSearchParams);
 		PageRequest pageRequest = PageRequests.request((long)page,50);
 		Page<ApplicationUser> appUserPage =  Pages.toPage(appUser, pageRequest);
-		appUserPageer = appUserPage.getValues();
+		Collection<ApplicationUser> appUserPageer = appUserPage.getValues();
 		
 		for(ApplicationUser user : appUserPageer) {
 			LinkedHashMap map  = new LinkedHashMap();
